@@ -44,7 +44,7 @@ public class YYApplication extends BaseApplication {
     private static YYApplication instance;
     public int MsgCount;
 
-    public static BaseApplication getInstance() {
+    public static YYApplication getInstance() {
         return getInstance_2();
     }
 

@@ -310,7 +310,7 @@ public class YouYuanDb {
 
 	/**
 	 * Works on a clone, so the caller's object keeps its sendType. If cloning throws or returns
-	 * null, the original is changed and saved instead. The row is keyed by the message uid.
+	 * null, the original is changed and saved instead. The row is keyed by the message id.
 	 */
 	public void saveMessage(final Message message, final ISaveOkListener listener) {
 		new AsyncTask<Void, Void, Object>() {
@@ -328,7 +328,7 @@ public class YouYuanDb {
 					}
 					// sendType 2 is always written to the stored copy.
 					tempMsg.setSendType(2);
-					db.saveOrUpdate(tempMsg, tempMsg.getUid(), Message.class);
+					db.saveOrUpdate(tempMsg, tempMsg.getId(), Message.class);
 				}
 				return null;
 			}
@@ -361,7 +361,7 @@ public class YouYuanDb {
 								continue;
 							}
 							message.setUid(memberId);
-							db.saveOrUpdate(message, memberId, Message.class);
+							db.saveOrUpdate(message, message.getId(), Message.class);
 						}
 					}
 					return null;

@@ -302,51 +302,51 @@ public class Advert {
                         // database. The dialog appears only in the callback, so it shows that
                         // count.
                         YouYuanDb db = YouYuanDb.getInstance();
-                        db.getSayHelloMsgUnreadCount(new YouYuanDb.IMsgUnreadCountListener() {
+                        db.getSayHelloMsgUnreadCount(new YouYuanDb.IGetDBCallBack<Integer>() {
 
                             @Override
-                            public void onMsgUnreadCount(Context ctx,
-                                                         int unreadCout) {
+                            public void callBack(
+                                                         Integer unreadCout) {
                                 showFilterDialog(activity, Action.SAY_HELLO_MSG_FILTER, "\n将开启过滤系统帮你过滤打招呼信件！", unreadCout);
                             }
                         });
                         break;
                     case Action.NOT_IMG_MSG_FILTER:
                         db = YouYuanDb.getInstance();
-                        db.getNotImgMsgUnreadCount(new YouYuanDb.IMsgUnreadCountListener() {
+                        db.getNotImgMsgUnreadCount(new YouYuanDb.IGetDBCallBack<Integer>() {
                             @Override
-                            public void onMsgUnreadCount(Context ctx,
-                                                         int unreadCout) {
+                            public void callBack(
+                                                         Integer unreadCout) {
                                 showFilterDialog(activity, Action.NOT_IMG_MSG_FILTER, "\n将开启过滤系统帮你过滤无忌笑VIP！", unreadCout);
                             }
                         });
                         break;
                     case Action.DIFFPROVINCES_MSG_FILTER:
                         db = YouYuanDb.getInstance();
-                        db.getDiffProvincesMsgUnreadCount(new YouYuanDb.IMsgUnreadCountListener() {
+                        db.getDiffProvincesMsgUnreadCount(new YouYuanDb.IGetDBCallBack<Integer>() {
                             @Override
-                            public void onMsgUnreadCount(Context ctx,
-                                                         int unreadCout) {
+                            public void callBack(
+                                                         Integer unreadCout) {
                                 showFilterDialog(activity, Action.DIFFPROVINCES_MSG_FILTER, "\n将开启过滤系统帮你过滤外地佳人！", unreadCout);
                             }
                         });
                         break;
                     case Action.NOT_CONFORM_AGE_MSG_FILTER:
                         db = YouYuanDb.getInstance();
-                        db.getNoConformAgeMsgUnreadCount(new YouYuanDb.IMsgUnreadCountListener() {
+                        db.getNoConformAgeMsgUnreadCount(new YouYuanDb.IGetDBCallBack<Integer>() {
                             @Override
-                            public void onMsgUnreadCount(Context ctx,
-                                                         int unreadCout) {
+                            public void callBack(
+                                                         Integer unreadCout) {
                                 showFilterDialog(activity, Action.NOT_CONFORM_AGE_MSG_FILTER, "\n将开启过滤系统帮你过滤年龄不符合条件的信件！", unreadCout);
                             }
                         });
                         break;
                     case Action.NOT_VERIFY_IDENTITY_MSG_FILTER:
                         db = YouYuanDb.getInstance();
-                        db.getNoVerifyIdentityMsgUnreadCount(new YouYuanDb.IMsgUnreadCountListener() {
+                        db.getNoVerifyIdentityMsgUnreadCount(new YouYuanDb.IGetDBCallBack<Integer>() {
                             @Override
-                            public void onMsgUnreadCount(Context ctx,
-                                                         int unreadCout) {
+                            public void callBack(
+                                                         Integer unreadCout) {
                                 showFilterDialog(activity, Action.NOT_VERIFY_IDENTITY_MSG_FILTER, "\n将开启过滤系统帮你过滤无机密豆VIP用户！", unreadCout);
                             }
                         });

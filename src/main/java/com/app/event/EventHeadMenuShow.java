@@ -1,0 +1,7 @@
+package com.app.event;
+
+/**
+ * 显示顶部菜单事件
+ */
+public class EventHeadMenuShow {
+}

@@ -1,0 +1,10 @@
+package com.app.model.request;
+
+public class DeleteImgRequest {
+
+    private String imgId;
+
+    public DeleteImgRequest(String imgId) {
+        this.imgId = imgId;
+    }
+}

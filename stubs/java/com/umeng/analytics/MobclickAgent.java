@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Umeng analytics SDK: accepts the calls the app makes and sends nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void openActivityDurationTrack(boolean track) {
+    }
+
+    public static void updateOnlineConfig(Context context) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+
+    public static void reportError(Context context, Throwable error) {
+    }
+}
