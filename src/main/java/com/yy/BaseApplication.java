@@ -1,6 +1,7 @@
 package com.yy;
 
 import android.app.Application;
+import android.util.DisplayMetrics;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -44,6 +45,9 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        BasePreferences.getInstance().setScreenWidth(dm.widthPixels);
+        BasePreferences.getInstance().setScreenHeight(dm.heightPixels);
         BaseConfigConstants.INTERFACE_URL_HOST = getInterfaceUrlHost();
         BaseConfigConstants.INTERFACE_URL_SUFFIX = getInterfaceUrlSuffix();
         LogUtils.DEBUG = isLogDebug();

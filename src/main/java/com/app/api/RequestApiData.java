@@ -14,6 +14,7 @@ import com.app.model.request.BatchSayHelloRequest;
 import com.app.model.request.CanFollowRequest;
 import com.app.model.request.CancelBlackListRequest;
 import com.app.model.request.CheckUserRelationshipRequest;
+import com.app.model.request.DelNoticeRequest;
 import com.app.model.request.DeleteImgRequest;
 import com.app.model.request.DragBlackListRequest;
 import com.app.model.request.FilterUnreadRequest;
@@ -24,11 +25,17 @@ import com.app.model.request.GetLMsgCommentRequest;
 import com.app.model.request.GetLoopMsgRequest;
 import com.app.model.request.GetMsgBoxListRequest;
 import com.app.model.request.GetMsgListRequest;
+import com.app.model.request.GetMsgNoticeRequest;
+import com.app.model.request.GetMsgQARequest;
 import com.app.model.request.GetRecentContactRequest;
 import com.app.model.request.GetRegisterQARequest;
+import com.app.model.request.GetSeeMeListRequest;
 import com.app.model.request.GetVerifyCodeRequest;
 import com.app.model.request.GetYuanfenRequest;
 import com.app.model.request.LoginRequest;
+import com.app.model.request.MatchmakerQaRequest;
+import com.app.model.request.ModifyDatingTextRequest;
+import com.app.model.request.ModifyServiceConditionRequest;
 import com.app.model.request.NextUsersRequest;
 import com.app.model.request.PraisesRequest;
 import com.app.model.request.QQLoginRequest;
@@ -40,17 +47,22 @@ import com.app.model.request.ReplyLeaveMsgRequest;
 import com.app.model.request.ReportRequest;
 import com.app.model.request.SayHelloRequest;
 import com.app.model.request.SearchUserRequest;
+import com.app.model.request.SendMsgAnswerRequest;
 import com.app.model.request.SendMsgRequest;
+import com.app.model.request.SendLeaveMsgRequest;
 import com.app.model.request.SendRegQaAnswerRequest;
 import com.app.model.request.SendVoiceMsgRequest;
 import com.app.model.request.SetDisturbStateRequest;
 import com.app.model.request.SetHeadImgRequest;
+import com.app.model.request.SetReplyRequest;
+import com.app.model.request.SetReplyVoiceRequest;
 import com.app.model.request.SetSayHelloRequest;
 import com.app.model.request.UploadImgRequest;
 import com.app.model.request.UploadLocationRequest;
 import com.app.model.request.UploadMyInfoRequest;
 import com.app.model.request.UploadTokenRequest;
 import com.app.model.request.UserInfoRequest;
+import com.app.model.request.VerifyIdentityRequest;
 import com.app.model.request.VerifyPhoneRequest;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.GetYuanfenResponse;
@@ -225,6 +237,10 @@ public class RequestApiData {
         post(InterfaceUrlConstants.URL_CHECKVERSION, null, clazz, callback);
     }
 
+    public <T> void delNotice(DelNoticeRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_DELNOTICE, request, clazz, callback);
+    }
+
     public <T> void deleteImg(DeleteImgRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_DELETEIMG, request, clazz, callback);
     }
@@ -283,6 +299,14 @@ public class RequestApiData {
         post(InterfaceUrlConstants.URL_GETMSGLIST, request, clazz, callback);
     }
 
+    public <T> void getMsgNotice(GetMsgNoticeRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_GETMSGNOTICE, request, clazz, callback);
+    }
+
+    public <T> void getMsgQA(GetMsgQARequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_GETMSGQA, request, clazz, callback);
+    }
+
     public <T> void getMsgRecUser(Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_GETMSGRECUSER, null, clazz, callback);
     }
@@ -299,6 +323,10 @@ public class RequestApiData {
         post(InterfaceUrlConstants.URL_GETPKDATA, null, clazz, callback);
     }
 
+    public <T> void getExitRecommend(Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_GETEXITRECOMMEND, null, clazz, callback);
+    }
+
     public <T> void getRecentContact(GetRecentContactRequest request, Class<T> clazz,
             NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_GETRECENTCONTACT, request, clazz, callback);
@@ -306,6 +334,10 @@ public class RequestApiData {
 
     public <T> void getRegisterQA(GetRegisterQARequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_GETREGISTERQA, request, clazz, callback);
+    }
+
+    public <T> void getSeeMeList(GetSeeMeListRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_GETSEEMELIST, request, clazz, callback);
     }
 
     public <T> void getVerifyCode(GetVerifyCodeRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
@@ -332,6 +364,18 @@ public class RequestApiData {
 
     public <T> void login(LoginRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_LOGIN, request, clazz, callback);
+    }
+
+    public <T> void matchmakerQa(MatchmakerQaRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_MATCHMAKERQA, request, clazz, callback);
+    }
+
+    public <T> void modifyDatingText(ModifyDatingTextRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_MODIFYDATINGTEXT, request, clazz, callback);
+    }
+
+    public <T> void modifyServiceCondition(ModifyServiceConditionRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_MODIFYSERVICECONDITION, request, clazz, callback);
     }
 
     public <T> void myInfo(Class<T> clazz, NewHttpResponeCallBack callback) {
@@ -390,8 +434,16 @@ public class RequestApiData {
         post(InterfaceUrlConstants.URL_SEARCHUSER, request, clazz, callback);
     }
 
+    public <T> void sendLeaveMsg(SendLeaveMsgRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_SENDLEAVEMSG, request, clazz, callback);
+    }
+
     public <T> void sendMsg(SendMsgRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_SENDMSG, request, clazz, callback);
+    }
+
+    public <T> void sendMsgAnswer(SendMsgAnswerRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_SENDMSGANSWER, request, clazz, callback);
     }
 
     public <T> void sendRegQaAnswer(SendRegQaAnswerRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
@@ -422,6 +474,14 @@ public class RequestApiData {
         post(InterfaceUrlConstants.URL_SETHEADIMG, request, clazz, callback);
     }
 
+    public <T> void setReply(SetReplyRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_SETREPLY, request, clazz, callback);
+    }
+
+    public <T> void setReplyVoice(SetReplyVoiceRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        upload(InterfaceUrlConstants.URL_SETREPLY, request.getHttpRequestParams(), clazz, callback);
+    }
+
     public <T> void setSayHello(SetSayHelloRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_SETSAYHELLO, request, clazz, callback);
     }
@@ -448,6 +508,10 @@ public class RequestApiData {
 
     public <T> void userInfo(UserInfoRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
         post(InterfaceUrlConstants.URL_USERINFO, request, clazz, callback);
+    }
+
+    public <T> void verifyIdentity(VerifyIdentityRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
+        post(InterfaceUrlConstants.URL_VERIFYIDENTITY, request, clazz, callback);
     }
 
     public <T> void verifyPhone(VerifyPhoneRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {

@@ -1,5 +1,7 @@
 package com.app.model;
 
+import java.util.List;
+
 /**
  * 附近的爱情留言墙
  */
@@ -9,6 +11,7 @@ public class NearbyMsgwall {
     private String msg;
     private String distance;
     private int msgCount;
+    private List<LeaveMsg> listLeaveMsg;
 
     public UserBase getUserBase() {
         return userBase;
@@ -24,5 +27,9 @@ public class NearbyMsgwall {
 
     public int getMsgCount() {
         return msgCount;
+    }
+
+    public List<LeaveMsg> getListLeaveMsg() {
+        return listLeaveMsg;
     }
 }

@@ -129,10 +129,10 @@ public class ShowNotification {
 							@Override
 							public void onSaveOk() {
 
-								db.getAllUnreadMsgBoxCount(new YouYuanDb.OnQueryListener<MsgBox>() {
+								db.getAllUnreadMsgBoxCount(new YouYuanDb.IGetDBCallBack<Integer>() {
 
 									@Override
-									public void onQueryOk(List<MsgBox> listDB) {
+									public void callBack(Integer listDB) {
 
 									}
 
@@ -198,10 +198,10 @@ public class ShowNotification {
 						@Override
 						public void onSaveOk() {
 
-							db.getAllNewReplyMsg(new YouYuanDb.OnQueryListener<NewReplyMsg>() {
+							db.getNewReplyMsgList(new YouYuanDb.IGetDBCallBack<List<NewReplyMsg>>() {
 
 								@Override
-								public void onQueryOk(List<NewReplyMsg> listDB) {
+								public void callBack(List<NewReplyMsg> listDB) {
 
 									if (pref.isOpenLoopPush()) {
 

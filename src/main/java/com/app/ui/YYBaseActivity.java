@@ -485,6 +485,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 				intentFilter.addAction("com.yy.SHOW_SAYHELLO_ERROR");
 				intentFilter.addAction("com.yy.RESET_LOGIN");
 				intentFilter.addAction("com.yy.AUTH_FAILED");
+				intentFilter.addAction("com.yy.UPDATE_SESSION_ID");
 				registerReceiver(mHttpErrorReceiver, intentFilter);
 				isRegisterReceiver = false;
 			}

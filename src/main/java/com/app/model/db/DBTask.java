@@ -32,8 +32,16 @@ public class DBTask {
         return showSayHelloDialogCount;
     }
 
+    public void setShowSayHelloDialogCount(int showSayHelloDialogCount) {
+        this.showSayHelloDialogCount = showSayHelloDialogCount;
+    }
+
     public String getLastSayHelloTime() {
         return lastSayHelloTime;
+    }
+
+    public void setLastSayHelloTime(String lastSayHelloTime) {
+        this.lastSayHelloTime = lastSayHelloTime;
     }
 
     public int getExitTimes() {

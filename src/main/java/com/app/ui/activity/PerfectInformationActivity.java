@@ -1263,7 +1263,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 		if (!StringUtils.isEmpty(strMsg)) {
 			Tools.showToast(strMsg);
 		} else {
-			showLoadingDialog("修改资料失败");
+			Tools.showToast("修改资料失败");
 		}
 		dismissLoadingDialog();
 	}

@@ -229,7 +229,7 @@ public class PersonalLetterListAdapter extends BaseAdapter {
 						if (age > 0) {
 							descTxt.append(age + "岁    ");
 						}
-						String heightOrSalary = Tools.convertHeightOrIncome(userBase.getAge(),
+						String heightOrSalary = Tools.convertHeightOrIncome(userBase.getGender(),
 								userBase.getHeight(), userBase.getIncome());
 						if (!StringUtils.isEmpty(heightOrSalary)) {
 							descTxt.append(heightOrSalary + "    ");

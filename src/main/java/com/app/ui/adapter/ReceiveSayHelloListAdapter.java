@@ -143,7 +143,7 @@ public class ReceiveSayHelloListAdapter extends BaseAdapter {
 					if (age > 0) {
 						descTxt.append(age + "岁    ");
 					}
-					String heightOrSalary = Tools.convertHeightOrIncome(userBase.getAge(), userBase.getHeight(),
+					String heightOrSalary = Tools.convertHeightOrIncome(userBase.getGender(), userBase.getHeight(),
 							userBase.getIncome());
 					if (!StringUtils.isEmpty(heightOrSalary)) {
 						descTxt.append(heightOrSalary + "    ");

@@ -114,7 +114,7 @@ public class RecentlyContactAdapter extends BaseAdapter {
 				if (age > 0) {
 					builder.append(age + "岁    ");
 				}
-				String heightOrSalary = Tools.convertHeightOrIncome(userBase.getAge(), userBase.getHeight(),
+				String heightOrSalary = Tools.convertHeightOrIncome(userBase.getGender(), userBase.getHeight(),
 						userBase.getIncome());
 				if (!StringUtils.isEmpty(heightOrSalary)) {
 					builder.append(heightOrSalary + "    ");

@@ -390,8 +390,9 @@ public class MessageContenFragment extends Fragment implements
 										isClear = true;
 										// Re-enters onSuccess with a List, which takes the branch
 										// that updates the adapter and sets the interval. The
-										// timer is armed again from that nested call as well as
-										// below.
+										// poll queued below is dropped, so this call arms the only
+										// one.
+										closeUpdateTimer();
 										onSuccess("/msg/getMsgList", list2);
 									} else {
 										intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;

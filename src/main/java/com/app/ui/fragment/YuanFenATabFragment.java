@@ -267,7 +267,6 @@ public class YuanFenATabFragment extends MyFragment implements
 		YYApplication application = YYApplication.getInstance_2();
 		final GetYuanfenResponse apiGetYuanfen = application.getApiGetYuanfen();
 		if (null != apiGetYuanfen) {
-			application.addApiGetYuanfen(apiGetYuanfen.getListGroup());
 			index = 1;
 			application
 					.getYuanfen(

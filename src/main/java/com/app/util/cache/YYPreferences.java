@@ -88,6 +88,10 @@ public class YYPreferences extends BasePreferences {
         return getPreferences().getBoolean(TAG_SHOW_LMSG_ENTER_HINT, true);
     }
 
+    public boolean setShowLmsgEnterHint(boolean showLmsgEnterHint) {
+        return putBoolean(TAG_SHOW_LMSG_ENTER_HINT, showLmsgEnterHint);
+    }
+
     private final String TAG_SHOW_ASK4INFO = "showAsk4Info";
 
     /** Whether the after-register questions were already shown. */

@@ -187,7 +187,7 @@ public class MatcherDialog extends DialogFragment implements View.OnClickListene
             // Skips the update when maxInitIndex would fall outside the new list; the try block
             // keeps a failing picker call from closing the dialog.
             if (arrayMax.length > maxInitIndex) {
-                pickerMax.setMaxValue(arrayMax.length);
+                pickerMax.setMaxValue(arrayMax.length - 1);
                 pickerMax.setMinValue(0);
                 pickerMax.setDisplayedValues(arrayMax);
                 pickerMax.setFocusable(true);
