@@ -18,7 +18,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -137,7 +139,16 @@ public class ApiServer implements HttpHandler {
 
     // ---------------------------------------------------------------- start and test API
 
-    /** Starts the server on 127.0.0.1:80, or returns the one already running. */
+    /** Where the app's host name points (stubs/hosts: 127.0.0.1), else the loopback address. */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("test.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
+    }
+
+    /** Starts the server on port 80 where test.example points, or returns the one already running. */
     public static ApiServer start() throws IOException {
         return start(80);
     }
@@ -161,7 +172,7 @@ public class ApiServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         start(port);
-        System.out.println("ApiServer listening on 127.0.0.1:" + port);
+        System.out.println("ApiServer listening on " + address().getHostAddress() + ":" + port);
     }
 
     /** The member with this id or account as it sees itself (account, password, ...); null if none. */
@@ -234,7 +245,7 @@ public class ApiServer implements HttpHandler {
         };
         pool = Executors.newFixedThreadPool(8, daemons);
         timer = Executors.newSingleThreadScheduledExecutor(daemons);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(address(), port), 0);
         http.createContext("/", this);
         http.setExecutor(pool);
         http.start();

@@ -1,0 +1,252 @@
+package com.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.app.server.ApiServer;
+import com.app.ui.activity.WelcomeActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test-side host for the app, in the system's place: it starts the server stand-in, launches
+ * WelcomeActivity as the launcher does, then builds each activity the app starts and closes each
+ * one it finishes (handing results back), while the main looper runs and the app's network calls
+ * reach the server on their worker threads.
+ */
+public class AppDriver {
+    public final ApiServer server;
+    /** Intents for other apps (browser, camera, installer, settings): recorded, not run. */
+    public final List<Intent> external = new ArrayList<>();
+    private final List<Entry> stack = new ArrayList<>();
+    private final ShadowLooper main = shadowOf(Looper.getMainLooper());
+    private Activity last;
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    public AppDriver() {
+        try {
+            server = ApiServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("server stand-in did not start", e);
+        }
+        resetSingletons();
+    }
+
+    /** Starts the app from its launcher activity. */
+    public static AppDriver launch() {
+        AppDriver driver = new AppDriver();
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class), -1);
+        return driver;
+    }
+
+    /** Starts the given activity as if another part of the app had started it. */
+    public Activity start(Intent intent) {
+        open(intent, -1);
+        step();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (Entry e : stack) {
+            list.add(e.activity());
+        }
+        return list;
+    }
+
+    /** One slice: runs what is due on the main looper, then lets worker threads go on. */
+    public void step() {
+        main.idleFor(Duration.ofMillis(20));
+        follow();
+        try {
+            Thread.sleep(4);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs the app for the given time of its own clock. */
+    public void run(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Runs the app until the condition holds; false if it doesn't within 20 s of real time. */
+    public boolean waitUntil(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    /** Runs the app until an activity of the class is on top, and returns it. */
+    public <T extends Activity> T waitFor(Class<T> cls) {
+        if (!waitUntil(() -> cls.isInstance(top()))) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " on top, found " + top());
+        }
+        return cls.cast(top());
+    }
+
+    public View view(int id) {
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + id + " in " + top());
+        }
+        return v;
+    }
+
+    public void click(int id) {
+        click(view(id));
+    }
+
+    public void click(View v) {
+        if (!v.performClick()) {
+            throw new AssertionError("view has no click listener: " + v);
+        }
+        step();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    private void follow() {
+        // every activity's shadow reads the one list of activities that the app has started
+        ShadowActivity started = shadowOf(last);
+        ShadowActivity.IntentForResult next;
+        while (last != null && (next = started.getNextStartedActivityForResult()) != null) {
+            open(next.intent, next.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity().isFinishing()) {
+                close(i);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> cls = null;
+        if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            try {
+                cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            } catch (ClassNotFoundException e) {
+                cls = null;
+            }
+        }
+        if (cls == null) {
+            external.add(intent);
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : stack) {
+                e.activity().finish();
+            }
+            follow();
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() == cls && !stack.get(i).activity().isFinishing()) {
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).activity().finish();
+                    }
+                    follow();
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+            }
+        }
+        Entry previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null && !previous.stopped) {
+            previous.controller.pause();
+        }
+        stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        last = top();
+        if (previous != null && !previous.stopped) {
+            previous.controller.stop();
+            previous.stopped = true;
+        }
+    }
+
+    private void close(int index) {
+        Entry entry = stack.remove(index);
+        Entry below = index == stack.size() && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        ActivityController<? extends Activity> controller = entry.controller;
+        if (!entry.stopped) {
+            controller.pause();
+        }
+        if (below != null && below.stopped) {
+            if (entry.requestCode >= 0) {
+                ShadowActivity closed = shadowOf(entry.activity());
+                shadowOf(below.activity()).callOnActivityResult(entry.requestCode, closed.getResultCode(),
+                        closed.getResultIntent());
+            }
+            below.controller.restart().resume();
+            below.stopped = false;
+        }
+        if (!entry.stopped) {
+            controller.stop();
+        }
+        controller.destroy();
+    }
+
+    /** The app's singletons outlive a test in the shared sandbox: each test starts without them. */
+    private static void resetSingletons() {
+        String[][] fields = {
+                {"com.yy.BasePreferences", "instance"}, {"com.app.util.cache.YYPreferences", "instance"},
+                {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
+                {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
+                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"}};
+        for (String[] f : fields) {
+            try {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(f[0] + "." + f[1], e);
+            }
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.image.BufferedImage;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: the start command. Runs the app from WelcomeActivity against the server stand-in
+ * (mvn -q test -Dtest=AppWindow). With a display it shows the top screen in a window that takes
+ * clicks, drags and keys (Esc is Back); without one it writes a PNG of each new screen to target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppWindow {
+    @Test
+    public void run() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.run(100);
+        View decor = app.top().getWindow().getDecorView();
+        int w = decor.getWidth(), h = decor.getHeight();
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // RobolectricTestRunner sets java.awt.headless=true; undo it when there is a display
+        if (System.getenv("DISPLAY") != null) {
+            System.setProperty("java.awt.headless", "false");
+        }
+        if (GraphicsEnvironment.isHeadless()) {
+            shots(app, bmp);
+            return;
+        }
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        JLabel label = new JLabel(new ImageIcon(img));
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        MouseAdapter mouse = new MouseAdapter() {
+            @Override public void mousePressed(java.awt.event.MouseEvent e) { events.add(e); }
+            @Override public void mouseReleased(java.awt.event.MouseEvent e) { events.add(e); }
+            @Override public void mouseDragged(java.awt.event.MouseEvent e) { events.add(e); }
+        };
+        label.addMouseListener(mouse);
+        label.addMouseMotionListener(mouse);
+        JFrame frame = new JFrame(String.valueOf(app.top().getTitle()));
+        frame.addWindowListener(new WindowAdapter() {
+            @Override public void windowClosing(java.awt.event.WindowEvent e) { events.add("quit"); }
+        });
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(k -> {
+            if (k.getID() == java.awt.event.KeyEvent.KEY_PRESSED) {
+                events.add(k.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE ? "back" : k);
+            }
+            return false;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(label);
+            frame.pack();
+            frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+            frame.setVisible(true);
+        });
+        int[] px = new int[w * h];
+        long downTime = 0;
+        while (app.top() != null) {
+            Object e = events.poll();
+            if ("quit".equals(e)) {
+                break;
+            }
+            List<Object[]> wins = windows(app.top(), w, h);
+            Object[] topWin = wins.get(wins.size() - 1);
+            View top = (View) topWin[0];
+            Rect topRect = (Rect) topWin[2];
+            long t = SystemClock.uptimeMillis();
+            if ("back".equals(e)) {
+                top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+            } else if (e instanceof java.awt.event.KeyEvent) {
+                char c = ((java.awt.event.KeyEvent) e).getKeyChar();
+                int code = ((java.awt.event.KeyEvent) e).getKeyCode() == java.awt.event.KeyEvent.VK_BACK_SPACE
+                        ? KeyEvent.KEYCODE_DEL : KeyEvent.KEYCODE_UNKNOWN;
+                View focus = top.findFocus();
+                if (focus instanceof android.widget.TextView && code == KeyEvent.KEYCODE_UNKNOWN
+                        && c != java.awt.event.KeyEvent.CHAR_UNDEFINED && c >= ' ') {
+                    ((android.widget.TextView) focus).append(String.valueOf(c));
+                } else if (focus != null && code == KeyEvent.KEYCODE_DEL) {
+                    focus.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+                    focus.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+                }
+            } else if (e instanceof java.awt.event.MouseEvent) {
+                java.awt.event.MouseEvent m = (java.awt.event.MouseEvent) e;
+                int action = m.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED ? MotionEvent.ACTION_DOWN
+                        : m.getID() == java.awt.event.MouseEvent.MOUSE_RELEASED ? MotionEvent.ACTION_UP
+                        : MotionEvent.ACTION_MOVE;
+                if (action == MotionEvent.ACTION_DOWN) {
+                    downTime = t;
+                }
+                MotionEvent ev = MotionEvent.obtain(downTime, t, action, m.getX() - topRect.left, m.getY() - topRect.top, 0);
+                top.dispatchTouchEvent(ev);
+                ev.recycle();
+            }
+            app.step();
+            if (app.top() == null) {
+                break;
+            }
+            render(app.top(), bmp);
+            bmp.getPixels(px, 0, w, 0, 0, w, h);
+            img.setRGB(0, 0, w, h, px, 0, w);
+            label.repaint();
+            SwingUtilities.invokeLater(() -> frame.setTitle(app.top() == null ? "" : app.top().getClass().getSimpleName()));
+        }
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    /** Headless: a PNG of each new screen, until no new one comes for a while. */
+    private static void shots(AppDriver app, Bitmap bmp) throws Exception {
+        Activity shown = null;
+        int n = 0;
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() - quietSince < 10_000_000_000L && app.top() != null) {
+            app.step();
+            if (app.top() != shown) {
+                shown = app.top();
+                app.run(1500);
+                if (app.top() != shown) {
+                    continue;
+                }
+                render(shown, bmp);
+                String out = String.format("target/screen-%d-%s.png", ++n, shown.getClass().getSimpleName());
+                try (FileOutputStream f = new FileOutputStream(out)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+                }
+                System.out.println("headless: wrote " + out);
+                quietSince = System.nanoTime();
+            }
+        }
+    }
+
+    /** The top activity's window and the windows above it (dialogs, popups, toasts), bottom first. */
+    static List<Object[]> windows(Activity top, int screenW, int screenH) {
+        WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        View decor = top.getWindow().getDecorView();
+        List<Object[]> out = new ArrayList<>();
+        for (String name : wmg.getViewRootNames()) {
+            View root = wmg.getRootView(name);
+            if (root == null || root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (root != decor && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                continue;
+            }
+            Rect r = new Rect(); // Robolectric leaves every window at 0,0: place it by its gravity
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity,
+                    root.getWidth(), root.getHeight(), new Rect(0, 0, screenW, screenH), r);
+            out.add(new Object[] {root, lp, r});
+        }
+        out.sort(Comparator.comparingInt(o -> ((View) o[0]) == decor ? -1 : ((WindowManager.LayoutParams) o[1]).type));
+        return out;
+    }
+
+    /** Draws the windows like the compositor would. */
+    static void render(Activity top, Bitmap bmp) {
+        Canvas c = new Canvas(bmp);
+        c.drawColor(Color.BLACK);
+        for (Object[] win : windows(top, bmp.getWidth(), bmp.getHeight())) {
+            View root = (View) win[0];
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) win[1];
+            Rect r = (Rect) win[2];
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                c.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            c.save();
+            c.translate(r.left, r.top);
+            root.draw(c);
+            c.restore();
+        }
+    }
+}
