@@ -153,9 +153,9 @@ public class AppDriver {
 
     private void follow() {
         // every activity's shadow reads the one list of activities that the app has started
-        ShadowActivity started = shadowOf(last);
+        ShadowActivity started = last == null ? null : shadowOf(last);
         ShadowActivity.IntentForResult next;
-        while (last != null && (next = started.getNextStartedActivityForResult()) != null) {
+        while (started != null && (next = started.getNextStartedActivityForResult()) != null) {
             open(next.intent, next.requestCode);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -235,7 +235,8 @@ public class AppDriver {
     /** The app's singletons outlive a test in the shared sandbox: each test starts without them. */
     private static void resetSingletons() {
         String[][] fields = {
-                {"com.yy.BasePreferences", "instance"}, {"com.app.util.cache.YYPreferences", "instance"},
+                {"com.yy.BasePreferences", "instance"}, {"com.yy.BasePreferences", "mContext"},
+                {"com.app.util.cache.YYPreferences", "instance"},
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
                 {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"}};
