@@ -203,6 +203,11 @@ public class ApiServer implements HttpHandler {
         return new ArrayList<String>(reports);
     }
 
+    /** Calls an endpoint as the given member (another member's own app), for example /space/follow. */
+    public synchronized JsonElement call(String idOrAccount, String path, JsonObject q) throws Exception {
+        return api(path, q, find(idOrAccount), null);
+    }
+
     // ---------------------------------------------------------------- setup and HTTP
 
     private ApiServer(int port) throws IOException {
@@ -697,6 +702,7 @@ public class ApiServer implements HttpHandler {
         case "/search/getAdvert": {
             JsonArray list = new JsonArray();
             list.add(advert());
+            list.add(obj("id", 5, "type", 1, "imgUrl", base + "/file/banner.png", "autoOpen", 0));
             return obj("listAdv", list, "interval", 10);
         }
         case "/nearby/getNearbyUser": {
@@ -710,7 +716,7 @@ public class ApiServer implements HttpHandler {
             JsonArray out = new JsonArray();
             for (Member m : list) {
                 out.add(obj("isSayHello", me.greeted.contains(m.id()) ? 1 : 0, "distance", distance(me, m),
-                        "listLabel", labels(m, false), "userBase", userBase(m, me), "imgCount", m.photos.size(),
+                        "listLabel", labels(m, false), "userBase", pictured(m, me), "imgCount", m.photos.size(),
                         "type", 1));
             }
             return obj("listUser", out);
@@ -724,7 +730,7 @@ public class ApiServer implements HttpHandler {
             for (Wall w : wall) {
                 list.add(leaveMsg(w, me));
             }
-            return obj("nearbyMsgwall", obj("userBase", userBase(last, me), "msg", wall.get(0).msg, "distance",
+            return obj("nearbyMsgwall", obj("userBase", pictured(last, me), "msg", wall.get(0).msg, "distance",
                     distance(me, last), "msgCount", wall.size(), "listLeaveMsg", list));
         }
         case "/nearby/sendLeaveMsg": {
@@ -1299,9 +1305,18 @@ public class ApiServer implements HttpHandler {
                 "msgType", (sent ? 3 : 1) + (g.audio != null ? 1 : 0));
     }
 
+    /** A member where the nearby screens draw its photo: an empty one when it has none. */
+    private JsonObject pictured(Member m, Member viewer) {
+        JsonObject o = userBase(m, viewer);
+        if (!o.has("image")) {
+            o.add("image", obj("thumbnailUrl", ""));
+        }
+        return o;
+    }
+
     private JsonObject leaveMsg(Wall w, Member viewer) {
         Member author = members.get(w.uid);
-        return obj("id", w.id, "userBase", userBase(author, viewer), "msg", w.msg, "releaseTime", w.time,
+        return obj("id", w.id, "userBase", pictured(author, viewer), "msg", w.msg, "releaseTime", w.time,
                 "distance", distance(viewer, author), "commentNum", w.comments.size(), "praiseNum", w.praisers.size(),
                 "isPraises", w.praisers.contains(viewer.id()) ? 1 : 0, "type", 0);
     }

@@ -33,4 +33,8 @@ public class Image implements Serializable {
     public int getIsMain() {
         return isMain;
     }
+
+    public void setIsMain(int isMain) {
+        this.isMain = isMain;
+    }
 }

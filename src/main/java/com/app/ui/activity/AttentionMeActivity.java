@@ -239,13 +239,10 @@ public class AttentionMeActivity extends YYBaseActivity implements PullRefreshLi
                     && (adapterList.get(position).getUserBase() != null)) {
 
                 UserBase userBase = adapterList.get(position).getUserBase();
-                // The server flag 1 means hello was sent. Any other value clears the flag on the
-                // UserBase, and the hello view then reads that flag.
+                // The server flag 1 means hello was sent, and the hello view then reads the flag.
                 int isSayHello = adapterList.get(position).getIsSayHello();
                 if (isSayHello == 1) {
                     userBase.setSayHello(true);
-                } else {
-                    userBase.setSayHello(false);
                 }
 
                 /**
@@ -265,7 +262,7 @@ public class AttentionMeActivity extends YYBaseActivity implements PullRefreshLi
                 /**
                  * 地区
                  */
-                String area = userBase.getArea().getProvinceName();
+                String area = userBase.getArea() != null ? userBase.getArea().getProvinceName() : null;
                 holder.userArea.setText(StringUtils.isEmpty(area) == true ? ""
                         : area);
 

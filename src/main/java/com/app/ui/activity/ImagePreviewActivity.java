@@ -662,6 +662,13 @@ public class ImagePreviewActivity extends YYBaseActivity implements NewHttpRespo
 						User currentMember = application
 								.getCurrentUser();
 						if (currentMember != null && image != null) {
+							for (Image other : listImage) {
+								if (other.getIsMain() == 3) {
+									other.setIsMain(0);
+								}
+							}
+							image.setIsMain(3);
+							setHead(image);
 							currentMember.setImage(image);
 							application
 									.setCurrentUser(currentMember);

@@ -219,6 +219,7 @@ public class NearbyNewReplyActivity extends YYBaseActivity implements PullRefres
 								// replies than the first query returned.
 								if(mListView != null && totalCount > adapter.getCount()){
 									mListView.setPullLoadEnable(true);
+									mListView.setPullLoadFooterView(true);
 									mListView.setLoadMoreText("查看更多留言...");
 								}
 							}else{
