@@ -3,9 +3,16 @@ package com.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -15,6 +22,7 @@ import com.app.ui.activity.WelcomeActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -151,6 +160,51 @@ public class AppDriver {
         step();
     }
 
+    /** Home key: the top screen stops and the app's process goes to the background. */
+    public void home() {
+        setForeground(false);
+        Entry top = stack.get(stack.size() - 1);
+        if (!top.stopped) {
+            top.controller.pause().stop();
+            top.stopped = true;
+        }
+        step();
+    }
+
+    /**
+     * Fires the next alarm the app set, as the system does when its time comes: the app's clock
+     * jumps to it and its PendingIntent is sent. False if no alarm is set.
+     */
+    public boolean fireAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        if (next == null) {
+            return false;
+        }
+        long wait = next.triggerAtTime - (next.type == AlarmManager.RTC || next.type == AlarmManager.RTC_WAKEUP
+                ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+        if (wait > 0) {
+            main.idleFor(Duration.ofMillis(wait));
+        }
+        try {
+            next.operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        step();
+        return true;
+    }
+
+    private static void setForeground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
     private void follow() {
         // every activity's shadow reads the one list of activities that the app has started
         ShadowActivity started = shadowOf(last);
@@ -180,20 +234,30 @@ public class AppDriver {
             external.add(intent);
             return;
         }
+        setForeground(true);
         int flags = intent.getFlags();
+        int launchMode = launchMode(cls);
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && top.activity().getClass() == cls && !top.activity().isFinishing()) {
+                top.controller.newIntent(intent);
+                return;
+            }
+        }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Entry e : stack) {
                 e.activity().finish();
             }
             follow();
-        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).activity().getClass() == cls && !stack.get(i).activity().isFinishing()) {
+                    Entry found = stack.get(i);
                     for (int j = stack.size() - 1; j > i; j--) {
                         stack.get(j).activity().finish();
                     }
                     follow();
-                    stack.get(i).controller.newIntent(intent);
+                    found.controller.newIntent(intent);
                     return;
                 }
             }
@@ -207,6 +271,15 @@ public class AppDriver {
         if (previous != null && !previous.stopped) {
             previous.controller.stop();
             previous.stopped = true;
+        }
+    }
+
+    private static int launchMode(Class<? extends Activity> cls) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
@@ -238,12 +311,32 @@ public class AppDriver {
                 {"com.yy.BasePreferences", "instance"}, {"com.app.util.cache.YYPreferences", "instance"},
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
-                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"}};
+                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"},
+                {"de.greenrobot.event.EventBus", "defaultInstance"}};
         for (String[] f : fields) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
                 field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(f[0] + "." + f[1], e);
+            }
+        }
+        // static counters and clocks of the app: back to their start values
+        String[][] values = {{"com.yy.ui.BaseActivity", "sStartedCount", "0"},
+                {"com.yy.ui.BaseActivity", "sInBackground", "false"}, {"com.yy.util.BaseTools", "lastClickTime", "0"},
+                {"com.app.model.db.DBHeadMenu$Tool", "closeTime", "0"}};
+        for (String[] f : values) {
+            try {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                if (field.getType() == boolean.class) {
+                    field.setBoolean(null, Boolean.parseBoolean(f[2]));
+                } else if (field.getType() == int.class) {
+                    field.setInt(null, Integer.parseInt(f[2]));
+                } else {
+                    field.setLong(null, Long.parseLong(f[2]));
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(f[0] + "." + f[1], e);
             }

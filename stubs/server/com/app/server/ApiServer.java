@@ -44,6 +44,10 @@ public class ApiServer implements HttpHandler {
     private static final Pattern PATH = Pattern.compile("^/\\(([^)]*)\\)(/.+?)(\\.gy)?$");
     /** Questions a member asks in a question series before chatting on. */
     private static final int QA_ROUNDS = 3;
+    /** The service account (uid 1) that writes system letters; it is no one's match. */
+    private static final String ADMIN = "1";
+    /** Letters an unpaid man may write to a woman before she answers. */
+    private static final int FREE_LETTERS = 3;
 
     private static ApiServer running;
 
@@ -84,6 +88,8 @@ public class ApiServer implements HttpHandler {
         /** {id, content}, newest first. */
         final List<String[]> notices = new ArrayList<String[]>();
         final LinkedList<Cmt> newReplies = new LinkedList<Cmt>();
+        /** Members who looked at my profile since my last poll. */
+        final LinkedList<String> newVisits = new LinkedList<String>();
         /** Question series put to me: asker id to {pending question index or -1, questions asked}. */
         final Map<String, int[]> qa = new HashMap<String, int[]>();
         final int[] disturb = {1, 0, 0, 0, 0};
@@ -100,6 +106,7 @@ public class ApiServer implements HttpHandler {
     static class Msg {
         long id, audioTime;
         String from, to, content, audio, time;
+        boolean greeting;
     }
 
     static class Box {
@@ -203,6 +210,20 @@ public class ApiServer implements HttpHandler {
         return new ArrayList<String>(reports);
     }
 
+    /** Calls an endpoint as the given member's app would (e.g. "/msg/sendMsg", "{uid:'20001',content:'hi'}"). */
+    public synchronized JsonElement call(String idOrAccount, String path, String json) throws Exception {
+        return api(path, JsonParser.parseString(json).getAsJsonObject(), find(idOrAccount), null);
+    }
+
+    /** The talk between two members, oldest first: "senderId:content", a voice message as "senderId:[voice N s]". */
+    public synchronized List<String> talk(String a, String b) {
+        List<String> out = new ArrayList<String>();
+        for (Msg g : conversation(find(a), find(b))) {
+            out.add(g.from + ":" + (g.audio != null ? "[voice " + g.audioTime + " s]" : g.content));
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- setup and HTTP
 
     private ApiServer(int port) throws IOException {
@@ -227,6 +248,10 @@ public class ApiServer implements HttpHandler {
             m.regTime = now(-30 * 24 * 60);
             members.put(m.id(), m);
         }
+        Member admin = new Member();
+        admin.p = obj("id", ADMIN, "nickName", "有缘小秘书", "gender", 1, "onlineState", 1);
+        admin.regTime = now(-365 * 24 * 60);
+        members.put(ADMIN, admin);
         for (JsonElement e : seed.getAsJsonArray("wall")) {
             wall.add(new Wall(++seq, str(e.getAsJsonObject(), "uid"), str(e.getAsJsonObject(), "msg"),
                     now(-90 * (wall.size() + 1))));
@@ -401,6 +426,8 @@ public class ApiServer implements HttpHandler {
                     }
                 }
                 u.visitors.add(0, new String[] {me.id(), now(0)});
+                u.newVisits.remove(me.id());
+                u.newVisits.add(me.id());
             }
             return obj("user", user(u != null ? u : me, me));
         case "/space/myInfo":
@@ -506,6 +533,9 @@ public class ApiServer implements HttpHandler {
             if (u.blacks.contains(me.id()) || voice == null && str(q, "content").trim().length() == 0) {
                 return obj("isSucceed", 0, "errType", 0, "msg", u.blacks.contains(me.id())
                         ? "对方已将你拉黑，消息发送失败" : "消息内容不能为空");
+            } else if (quota(me, u) == 0) {
+                return obj("isSucceed", 0, "errType", 0, "msg", "免费写信次数已用完，开通包月写信服务后可继续和Ta聊天",
+                        "url", page("monthly"));
             }
             if (voice != null) {
                 files.put(voice, file);
@@ -579,7 +609,12 @@ public class ApiServer implements HttpHandler {
                 wrote |= g.from.equals(me.id());
             }
             Box b = boxes.get(me.id() + "/" + u.id());
-            return obj("userInfoBtnType", 0, "writeCardCount", -1, "isShowQa", 0,
+            int quota = quota(me, u);
+            if (quota == 0) {
+                return obj("userInfoBtnType", 0, "writeCardCount", 0, "isShowQa", 0, "replyType", 2,
+                        "btnText", "开通包月写信，继续和Ta聊天", "payUrl", page("monthly"));
+            }
+            return obj("userInfoBtnType", 0, "writeCardCount", quota, "isShowQa", 0,
                     "replyType", b != null && b.type == 2 && !wrote ? 3 : 1,
                     "content", b == null && !wrote ? "打个招呼，开始你们的聊天吧" : "");
         }
@@ -975,11 +1010,11 @@ public class ApiServer implements HttpHandler {
         return null;
     }
 
-    /** Members of the other sex, except those I blocked. */
+    /** Members of the other sex, except those I blocked and the service account. */
     private List<Member> others(Member me) {
         List<Member> list = new ArrayList<Member>();
         for (Member m : members.values()) {
-            if (m.gender() != me.gender() && !me.blacks.contains(m.id())) {
+            if (m.gender() != me.gender() && !me.blacks.contains(m.id()) && !m.id().equals(ADMIN)) {
                 list.add(m);
             }
         }
@@ -1041,6 +1076,7 @@ public class ApiServer implements HttpHandler {
         g.content = content;
         g.audio = audio;
         g.audioTime = audioTime;
+        g.greeting = greeting;
         g.time = now(0);
         msgs.add(g);
         Box b = boxes.remove(to.id() + "/" + from.id());
@@ -1135,6 +1171,19 @@ public class ApiServer implements HttpHandler {
                 "replyHint", waiting ? "已回答，等待" + (u.gender() == 1 ? "她" : "他") + "的下一个问题" : null);
     }
 
+    /** Letters an unpaid man may still write to a woman before she answers, or -1: no limit. */
+    private int quota(Member me, Member u) {
+        if (me.gender() != 0 || u.gender() != 1 || u.id().equals(ADMIN) || num(me.p, "isMonthly") == 1
+                || num(me.p, "isVipUser") == 1) {
+            return -1;
+        }
+        int sent = 0;
+        for (Msg g : conversation(me, u)) {
+            sent = g.from.equals(u.id()) ? 0 : g.greeting ? sent : sent + 1;
+        }
+        return Math.max(0, FREE_LETTERS - sent);
+    }
+
     private List<Msg> conversation(Member a, Member b) {
         List<Msg> list = new ArrayList<Msg>();
         for (Msg g : msgs) {
@@ -1163,7 +1212,10 @@ public class ApiServer implements HttpHandler {
         return out;
     }
 
-    /** Unread mail newer than lastMsgBoxId (type 5), else one new reply on the message wall (type 4). */
+    /**
+     * Unread mail newer than lastMsgBoxId (type 1; a lone letter of the service account: type 5),
+     * else a new visitor (type 2), else one new reply on the message wall (type 4).
+     */
     private JsonObject loop(Member me, long lastBoxId) {
         JsonObject out = cursor(me, new JsonObject());
         JsonArray list = new JsonArray();
@@ -1176,10 +1228,17 @@ public class ApiServer implements HttpHandler {
         }
         if (first != null) {
             Member from = members.get(first.other);
+            boolean admin = list.size() == 1 && from.id().equals(ADMIN);
             out.add("listMsgBox", list);
-            out.addProperty("type", 5);
-            out.addProperty("title", "收到新消息");
+            out.addProperty("type", admin ? 5 : 1);
+            out.addProperty("title", admin ? "系统消息" : "收到新消息");
             out.addProperty("text", str(from.p, "nickName") + "：" + (first.last.audio != null ? "[语音]" : first.last.content));
+            out.add("userBase", userBase(from, me));
+        } else if (!me.newVisits.isEmpty()) {
+            Member from = members.get(me.newVisits.removeFirst());
+            out.addProperty("type", 2);
+            out.addProperty("title", "有人看了你的资料");
+            out.addProperty("text", str(from.p, "nickName") + "看了你的资料，去看看" + (from.gender() == 1 ? "她" : "他") + "吧");
             out.add("userBase", userBase(from, me));
         } else if (!me.newReplies.isEmpty()) {
             Cmt c = me.newReplies.removeFirst();
@@ -1318,7 +1377,7 @@ public class ApiServer implements HttpHandler {
         int[] d = me != null ? me.disturb : new int[] {1, 0, 0, 0, 0};
         boolean matchmaker = me != null && num(me.p, "isMatchmakerUser") == 1;
         return obj("pushCfg", obj("isOpen", 1, "startTime", 8, "endTime", 23, "isOpneJPush", 0, "delayedTime", 0,
-                        "bgLoopTime", 300000, "loopTime", 60000),
+                        "bgLoopTime", 300, "loopTime", 60),
                 "replyCfg", obj("voiceUrl", me != null && me.voice != null ? base + "/file/" + me.voice : null, "replyType",
                         me != null ? me.replyType : 1),
                 "sayHelloCfg", obj("content", me != null ? me.sayHello : null),

@@ -115,16 +115,16 @@ public class YYPreferences extends BasePreferences {
 
     private final String TAG_LOOP_TIME = "loopTime";
 
-    /** Milliseconds between message polls while the app is in front. */
+    /** Seconds between message polls while the app is in front. */
     public long getLoopTime() {
-        return getPreferences().getLong(TAG_LOOP_TIME, 60 * 1000L);
+        return getPreferences().getLong(TAG_LOOP_TIME, 60L);
     }
 
     private final String TAG_BG_LOOP_TIME = "bgLoopTime";
 
-    /** Milliseconds between message polls while the app is in the background. */
+    /** Seconds between message polls while the app is in the background. */
     public long getBgLoopTime() {
-        return getPreferences().getLong(TAG_BG_LOOP_TIME, 5 * 60 * 1000L);
+        return getPreferences().getLong(TAG_BG_LOOP_TIME, 5 * 60L);
     }
 
     private final String TAG_EXPIRATION_TIME = "expirationTime";

@@ -1,0 +1,123 @@
+package com.app.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.app.AppDriver;
+import com.app.ChatSteps;
+import com.app.R;
+import com.app.model.MsgBox;
+import com.app.model.UserBase;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MemberSpaceActivity;
+import com.app.ui.activity.MessageContentActivity;
+import com.app.ui.activity.WelcomeActivity;
+import com.app.util.cache.YYPreferences;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverTest {
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** In the background: the next poll fires and its notification is tapped. */
+    private static Notification pollInTheBackground(AppDriver app) throws Exception {
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .cancelAll();
+        app.home();
+        assertTrue(app.fireAlarm());
+        assertTrue(app.waitUntil(() -> notifications().size() == 1));
+        Notification notification = notifications().get(0);
+        notification.contentIntent.send();
+        app.step();
+        assertTrue(app.top() instanceof WelcomeActivity);
+        return notification;
+    }
+
+    @Test
+    public void newLettersAreSavedAndShownAndInTheBackgroundNotifiedUpToTheMailbox() throws Exception {
+        AppDriver app = AppDriver.launch();
+        HomeActivity home = ChatSteps.registerMan(app);
+        String me = ChatSteps.me();
+        ChatSteps.tab(app, home, 2);
+        final ListView letters = ChatSteps.mailboxPage(app, home, 0);
+        app.run(1500);
+        assertEquals(0, ChatSteps.items(letters, MsgBox.class).size());
+
+        app.server.call("10011", "/msg/sendMsg", "{uid:'" + me + "',content:'你好'}");
+        app.server.call("10013", "/msg/sendMsg", "{uid:'" + me + "',content:'在吗'}");
+        assertTrue(app.fireAlarm());
+        assertTrue("both letters of one poll", app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 2));
+        assertTrue("no notification in front", notifications().isEmpty());
+
+        app.server.call("10016", "/msg/sendMsg", "{uid:'" + me + "',content:'晚上好'}");
+        Notification notification = pollInTheBackground(app);
+        assertEquals("北京丫头：晚上好", notification.tickerText.toString());
+        home = app.waitFor(HomeActivity.class);
+        assertEquals(HomeActivity.HOME_TAB_MESSAGE, home.getCurrentTabId());
+        final ListView again = ChatSteps.mailboxPage(app, home, 0);
+        assertTrue(app.waitUntil(() -> ChatSteps.items(again, MsgBox.class).size() == 3));
+    }
+
+    @Test
+    public void aServiceLetterOpensItsChatAndAVisitOpensTheVisitorsSpace() throws Exception {
+        AppDriver app = AppDriver.launch();
+        ChatSteps.registerMan(app);
+        String me = ChatSteps.me();
+        app.run(1500);
+        app.server.call("1", "/msg/sendMsg", "{uid:'" + me + "',content:'你的资料已通过审核'}");
+        assertEquals("有缘小秘书：你的资料已通过审核", pollInTheBackground(app).tickerText.toString());
+        MessageContentActivity chat = app.waitFor(MessageContentActivity.class);
+        assertEquals("1", ((UserBase) chat.getIntent().getSerializableExtra("userBase")).getId());
+        assertEquals(View.GONE, chat.findViewById(R.id.bottom_layout).getVisibility());
+
+        app.server.call("10016", "/space/userInfo", "{uid:'" + me + "'}");
+        assertEquals("北京丫头看了你的资料，去看看她吧", pollInTheBackground(app).tickerText.toString());
+        MemberSpaceActivity space = app.waitFor(MemberSpaceActivity.class);
+        assertEquals("10016", ((UserBase) space.getIntent().getSerializableExtra("userBase")).getId());
+    }
+
+    @Test
+    public void pollingStopsWhileTheNetworkIsLostAndStartsAgainWhenItReturns() throws Exception {
+        AppDriver app = AppDriver.launch();
+        ChatSteps.registerMan(app);
+        String me = ChatSteps.me();
+        Context context = RuntimeEnvironment.getApplication();
+        ChatSteps.network(false);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.step();
+        assertFalse(YYPreferences.getInstance_2().isOpenLoopPush());
+        app.server.call("10011", "/msg/sendMsg", "{uid:'" + me + "',content:'在吗'}");
+        app.home();
+        assertTrue("the alarm goes on", app.fireAlarm());
+        app.run(1000);
+        assertTrue(notifications().isEmpty());
+
+        ChatSteps.network(true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.step();
+        assertTrue(YYPreferences.getInstance_2().isOpenLoopPush());
+        assertTrue(app.fireAlarm());
+        assertTrue(app.waitUntil(() -> notifications().size() == 1));
+        assertEquals("静静：在吗", notifications().get(0).tickerText.toString());
+    }
+}
