@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,11 +40,18 @@ public class AlarmReceiverTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** Seconds until the next poll is due. */
+    private static long nextPoll() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        return (shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis()) / 1000;
+    }
+
     /** In the background: the next poll fires and its notification is tapped. */
     private static Notification pollInTheBackground(AppDriver app) throws Exception {
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancelAll();
         app.home();
+        assertTrue("every 5 minutes in the background: " + nextPoll(), nextPoll() > 290 && nextPoll() <= 300);
         assertTrue(app.fireAlarm());
         assertTrue(app.waitUntil(() -> notifications().size() == 1));
         Notification notification = notifications().get(0);
@@ -65,6 +73,7 @@ public class AlarmReceiverTest {
 
         app.server.call("10011", "/msg/sendMsg", "{uid:'" + me + "',content:'你好'}");
         app.server.call("10013", "/msg/sendMsg", "{uid:'" + me + "',content:'在吗'}");
+        assertTrue("every minute in front: " + nextPoll(), nextPoll() > 50 && nextPoll() <= 60);
         assertTrue(app.fireAlarm());
         assertTrue("both letters of one poll", app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 2));
         assertTrue("no notification in front", notifications().isEmpty());
