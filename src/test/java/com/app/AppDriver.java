@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.app.api.RequestApiData;
 import com.app.server.ApiServer;
 import com.app.ui.activity.WelcomeActivity;
 
@@ -234,8 +235,20 @@ public class AppDriver {
 
     /** The app's singletons outlive a test in the shared sandbox: each test starts without them. */
     private static void resetSingletons() {
+        // what an earlier test left under way must not answer into this one (a late login would
+        // set its session here)
+        try {
+            Field api = RequestApiData.class.getDeclaredField("instance");
+            api.setAccessible(true);
+            if (api.get(null) != null) {
+                RequestApiData.getInstance().cancelAllTask();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String[][] fields = {
-                {"com.yy.BasePreferences", "instance"}, {"com.app.util.cache.YYPreferences", "instance"},
+                {"com.yy.BasePreferences", "instance"}, {"com.yy.BasePreferences", "mContext"},
+                {"com.app.util.cache.YYPreferences", "instance"},
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
                 {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"}};

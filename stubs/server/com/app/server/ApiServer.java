@@ -41,6 +41,10 @@ public class ApiServer implements HttpHandler {
     private static final String[][] PAGES = {{"vip", "购买VIP会员"}, {"monthly", "包月写信服务"}, {"bean", "购买聊币"},
             {"service", "购买红娘服务"}, {"state", "我的会员状态"}, {"earn", "如何赚取聊币"}, {"security", "安全中心"},
             {"help", "帮助答疑"}, {"advert", "会员专享活动"}};
+    /** The profile fields a member fills in before writing letters (PerfectInformationToLetter). */
+    private static final String[] LETTER_KEYS = {"height", "weight", "diploma", "work", "income", "houseStatus",
+            "premaritalSex", "bloodType", "maritalStatus", "iLikeType", "childStatus", "yiDiLian", "parentsLiveWith",
+            "charm"};
     private static final Pattern PATH = Pattern.compile("^/\\(([^)]*)\\)(/.+?)(\\.gy)?$");
     /** Questions a member asks in a question series before chatting on. */
     private static final int QA_ROUNDS = 3;
@@ -66,6 +70,7 @@ public class ApiServer implements HttpHandler {
     private long seq = 100000;
     private int nextId = 20001;
     private long replyDelay = 3000;
+    private boolean lettersNeedInfo;
     private String base = "http://test.example";
 
     static class Member {
@@ -199,6 +204,22 @@ public class ApiServer implements HttpHandler {
         replyDelay = millis;
     }
 
+    /** Whether letters need the profile of LETTER_KEYS (off at start); the fate grid then advertises it. */
+    public synchronized void setLettersNeedInfo(boolean need) {
+        lettersNeedInfo = need;
+    }
+
+    /** The texts of the messages one member sent another, oldest first. */
+    public synchronized List<String> messages(String fromId, String toId) {
+        List<String> list = new ArrayList<String>();
+        for (Msg g : msgs) {
+            if (g.from.equals(fromId) && g.to.equals(toId)) {
+                list.add(g.content);
+            }
+        }
+        return list;
+    }
+
     public synchronized List<String> reports() {
         return new ArrayList<String>(reports);
     }
@@ -232,6 +253,8 @@ public class ApiServer implements HttpHandler {
                     now(-90 * (wall.size() + 1))));
         }
         files.put("banner.png", Png.solid(480, 120, 0xFF7043));
+        files.put("banner_info.png", Png.solid(480, 120, 0x26A69A));
+        files.put("banner_voice.png", Png.solid(480, 120, 0xAB47BC));
         byte[] apk = new byte[4096];
         random.nextBytes(apk);
         files.put(DOWNLOAD, apk);
@@ -503,6 +526,9 @@ public class ApiServer implements HttpHandler {
         case "/msg/sendMsg":
         case "/msg/sendVoiceMsg": {
             String voice = file != null && file.length > 0 ? (++seq) + ".amr" : null;
+            if (lettersNeedInfo && !hasLetterInfo(me)) {
+                return obj("isSucceed", 0, "errType", 11, "msg", "请先完善资料再写信");
+            }
             if (u.blacks.contains(me.id()) || voice == null && str(q, "content").trim().length() == 0) {
                 return obj("isSucceed", 0, "errType", 0, "msg", u.blacks.contains(me.id())
                         ? "对方已将你拉黑，消息发送失败" : "消息内容不能为空");
@@ -695,8 +721,20 @@ public class ApiServer implements HttpHandler {
             return paged(out, q, "listSearch");
         }
         case "/search/getAdvert": {
+            // Advert ids 4 (complete the profile for letters) and 7 (record a voice greeting) when
+            // they apply; the fate grid shows the second advert first, so the web page goes there.
+            List<JsonObject> ads = new ArrayList<JsonObject>();
+            if (lettersNeedInfo && !hasLetterInfo(me)) {
+                ads.add(obj("id", 4, "type", 1, "imgUrl", base + "/file/banner_info.png", "autoOpen", 0));
+            }
+            if (me.gender() == 1 && me.voice == null) {
+                ads.add(obj("id", 7, "type", 1, "imgUrl", base + "/file/banner_voice.png", "autoOpen", 0));
+            }
+            ads.add(Math.min(1, ads.size()), advert());
             JsonArray list = new JsonArray();
-            list.add(advert());
+            for (JsonObject ad : ads) {
+                list.add(ad);
+            }
             return obj("listAdv", list, "interval", 10);
         }
         case "/nearby/getNearbyUser": {
@@ -955,6 +993,15 @@ public class ApiServer implements HttpHandler {
             me.p.addProperty("age", Integer.parseInt(today.substring(0, 4)) - Integer.parseInt(birthday.group(1))
                     - (today.substring(5, 10).compareTo(birthday.group(2) + "-" + birthday.group(3)) < 0 ? 1 : 0));
         }
+    }
+
+    private static boolean hasLetterInfo(Member m) {
+        for (String k : LETTER_KEYS) {
+            if (Arrays.asList("", "0").contains(str(m.p, k))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Member find(String idOrAccount) {

@@ -579,7 +579,9 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 				Tools.showToast("内心独白字数不得小于15个字");
 				return;
 			}
-			isUpload = true;
+			if (!monologue.equals(user.getMonologue())) {
+				isUpload = true;
+			}
 			uploadInfo.setMonologue(monologue);
 		} else {
 			uploadInfo.setMonologue(null);
