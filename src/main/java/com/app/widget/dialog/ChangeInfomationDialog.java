@@ -55,7 +55,7 @@ public class ChangeInfomationDialog extends DialogFragment {
 
 	/**
 	 * info selects the current entry by id; data is the current value, matched by id for blood
-	 * type, by name for the other lists, and as the plain number for height and weight.
+	 * type, by name or id for the other lists, and as the plain number for height and weight.
 	 */
 	public static ChangeInfomationDialog newInstance(String flag,IdNamePair info,String data) {
 		ChangeInfomationDialog dialog = new ChangeInfomationDialog();
@@ -349,7 +349,7 @@ public class ChangeInfomationDialog extends DialogFragment {
 						// An empty current value keeps every name but leaves indexHeight at
 						// whatever it already held.
 						if(!TextUtils.isEmpty(current)) {
-							if (current.equals(heightArr.get(i).getName())) {
+							if (current.equals(heightArr.get(i).getName()) || current.equals(heightArr.get(i).getId())) {
 								indexHeight = i;
 							}
 						}

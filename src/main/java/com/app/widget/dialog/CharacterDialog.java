@@ -80,6 +80,7 @@ public class CharacterDialog extends DialogFragment {
                         : new CheckBox(parent.getContext());
                 final IdNamePair item = items.get(position);
                 box.setOnCheckedChangeListener(null);
+                box.setTextColor(getResources().getColor(R.color.text_dark));
                 box.setText(item.getName());
                 box.setChecked(item.isCheck());
                 box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.app.AppDriver;
@@ -15,7 +14,6 @@ import com.yy.BasePreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +21,11 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAreRefusedAWrongPasswordShowsTheServerMessageAndTheRightOneOpensHome() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("initClient", false).commit();
         AppDriver app = AppDriver.launch();
+        app.waitFor(RegisterActivity.class);
+        app.click(R.id.btn_login);
         app.waitFor(LoginActivity.class);
+        assertEquals(1, app.activities().size());
         EditText account = (EditText) app.view(R.id.input_account);
         EditText password = (EditText) app.view(R.id.input_password);
 

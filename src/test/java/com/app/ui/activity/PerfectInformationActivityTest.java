@@ -106,7 +106,7 @@ public class PerfectInformationActivityTest {
     }
 
     @Test
-    public void theMonologueIsCutAt120AndAnUnchangedOneIsNotSavedAgain() {
+    public void unchangedMonologueIsNotSavedAgainALongOneIsCutAt120AndPickersStartAtTheSavedChoice() {
         AppDriver app = JobSteps.launchWithSavedAccount("10001", "pw10001");
         app.waitFor(PKActivity.class);
         app.back();
@@ -125,5 +125,10 @@ public class PerfectInformationActivityTest {
         assertEquals("您输入的字数过长", ShadowToast.getTextOfLatestToast());
         assertEquals(tooLong.substring(0, 120), monologue.getText().toString());
         assertEquals("120/120", text(app, R.id.size));
+
+        assertEquals("本科", text(app, R.id.myspace_info_education_view));
+        app.click(R.id.myspace_info_education_view_rel);
+        JobSteps.ok(app);
+        assertEquals("本科", text(app, R.id.myspace_info_education_view));
     }
 }
