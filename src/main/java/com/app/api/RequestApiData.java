@@ -68,7 +68,6 @@ import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.GetYuanfenResponse;
 import com.app.model.response.LoginResponse;
 import com.app.model.response.SetDisturbStateResponse;
-import com.app.model.response.UploadMyInfoResponse;
 import com.app.util.cache.YYPreferences;
 import com.google.gson.Gson;
 import com.yy.BaseApplication;
@@ -499,19 +498,8 @@ public class RequestApiData {
         post(InterfaceUrlConstants.URL_UPLOADLOCATION, request, clazz, null);
     }
 
-    /**
-     * The answer's user, the profile as saved, becomes the current user before the callback runs.
-     */
     public <T> void uploadMyInfo(UploadMyInfoRequest request, Class<T> clazz, NewHttpResponeCallBack callback) {
-        post(InterfaceUrlConstants.URL_UPLOADMYINFO, request, clazz, callback, new ForwardCallBack(callback) {
-            @Override
-            public void onSuccess(String url, Object response) {
-                if (response instanceof UploadMyInfoResponse && ((UploadMyInfoResponse) response).getUser() != null) {
-                    YYApplication.getInstance_2().setCurrentUser(((UploadMyInfoResponse) response).getUser());
-                }
-                super.onSuccess(url, response);
-            }
-        });
+        post(InterfaceUrlConstants.URL_UPLOADMYINFO, request, clazz, callback);
     }
 
     public void uploadToken(UploadTokenRequest request) {

@@ -1239,6 +1239,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 			// The screen closes with result 2 and the change events only when the response carries
 			// a user.
 			if(user != null){
+				YYApplication.getInstance_2().setCurrentUser(user);
 				Tools.showToast("修改资料成功");
 				// Matcher listeners are told only when a matcher field was changed on this screen;
 				// the info event is always posted.
