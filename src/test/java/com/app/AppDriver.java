@@ -235,8 +235,7 @@ public class AppDriver {
 
     /** The app's singletons outlive a test in the shared sandbox: each test starts without them. */
     private static void resetSingletons() {
-        // what an earlier test left under way must not answer into this one (a late login would
-        // set its session here)
+        // requests an earlier test left under way must not answer into this one
         try {
             Field api = RequestApiData.class.getDeclaredField("instance");
             api.setAccessible(true);
