@@ -16,6 +16,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.app.api.RequestApiData;
 import com.app.server.ApiServer;
 import com.app.ui.activity.WelcomeActivity;
 
@@ -307,6 +308,16 @@ public class AppDriver {
 
     /** The app's singletons outlive a test in the shared sandbox: each test starts without them. */
     private static void resetSingletons() {
+        // requests an earlier test left under way must not answer into this one
+        try {
+            Field api = RequestApiData.class.getDeclaredField("instance");
+            api.setAccessible(true);
+            if (api.get(null) != null) {
+                RequestApiData.getInstance().cancelAllTask();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String[][] fields = {
                 {"com.yy.BasePreferences", "instance"}, {"com.yy.BasePreferences", "mContext"},
                 {"com.app.util.cache.YYPreferences", "instance"},
