@@ -2,15 +2,20 @@ package com.app;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
+import com.app.model.Advert;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.RegisterActivity;
 import com.app.ui.activity.WelcomeActivity;
+import com.app.ui.fragment.YuanFenATabFragment;
 import com.yy.widget.TabFragment;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,5 +67,29 @@ public final class JobSteps {
         HomeActivity home = (HomeActivity) app.top();
         ((TabFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment)).setShowTab(tabId);
         app.run(300);
+    }
+
+    /** Runs the app's clock until the fate tab's banner shows the advert with this id, and taps it. */
+    public static void tapAdvert(AppDriver app, int advertId) throws Exception {
+        // the banner rotates only while the tab is shown: coming back to it starts it again
+        tab(app, HomeActivity.HOME_TAB_SEARCH);
+        tab(app, HomeActivity.HOME_TAB_YUANFEN);
+        Field shown = YuanFenATabFragment.class.getDeclaredField("advert");
+        shown.setAccessible(true);
+        Fragment fate = null;
+        for (Fragment f : ((HomeActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                fate = child instanceof YuanFenATabFragment ? child : fate;
+            }
+        }
+        for (int i = 0; i < 5; i++) {
+            Advert advert = (Advert) shown.get(fate);
+            if (advert != null && advert.getId() == advertId) {
+                app.click(R.id.yuanfen_advertise_iv);
+                return;
+            }
+            app.run(10_000);
+        }
+        throw new AssertionError("the banner never showed advert " + advertId);
     }
 }

@@ -88,12 +88,9 @@ public class PerfectInformationToLetterTest {
     }
 
     @Test
-    public void theCompleteProfileAdvertOfTheFateTabOpensTheForm() {
+    public void theCompleteProfileAdvertOfTheFateTabOpensTheForm() throws Exception {
         newMan();
-        // back on the fate tab, the banner moves on to the next advert
-        JobSteps.tab(app, HomeActivity.HOME_TAB_SEARCH);
-        JobSteps.tab(app, HomeActivity.HOME_TAB_YUANFEN);
-        app.click(R.id.yuanfen_advertise_iv);
+        JobSteps.tapAdvert(app, 4);
         app.waitFor(PerfectInformationToLetter.class);
         assertEquals("身高：未填写", ((TextView) app.view(R.id.height_item_view)).getText().toString());
     }

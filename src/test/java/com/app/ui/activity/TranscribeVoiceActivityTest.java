@@ -44,16 +44,13 @@ public class TranscribeVoiceActivityTest {
     }
 
     @Test
-    public void newWomanRecordsAVoiceGreetingFromTheAdvertAndUploadsIt() {
+    public void newWomanRecordsAVoiceGreetingFromTheAdvertAndUploadsIt() throws Exception {
         AppDriver app = AppDriver.launch();
         JobSteps.register(app, R.id.btn_women_layout);
         app.waitFor(InterceptWomanInfoActivity.class);
         app.back();
         app.waitFor(HomeActivity.class);
-        // back on the fate tab, the banner moves on to the next advert
-        JobSteps.tab(app, HomeActivity.HOME_TAB_SEARCH);
-        JobSteps.tab(app, HomeActivity.HOME_TAB_YUANFEN);
-        app.click(R.id.yuanfen_advertise_iv);
+        JobSteps.tapAdvert(app, 7);
         app.waitFor(TranscribeVoiceActivity.class);
         TextView record = (TextView) app.view(R.id.transcribe_record_button);
         Microphone microphone = new Microphone();
