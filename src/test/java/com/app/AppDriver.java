@@ -238,12 +238,17 @@ public class AppDriver {
                 {"com.yy.BasePreferences", "instance"}, {"com.app.util.cache.YYPreferences", "instance"},
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
-                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"}};
+                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"},
+                {"com.app.widget.dialog.ManUploadPortrait", "dialog"}, {"com.app.model.db.DBHeadMenu$Tool", "closeTime"}};
         for (String[] f : fields) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                if (field.getType() == long.class) {
+                    field.setLong(null, 0L);
+                } else {
+                    field.set(null, null);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(f[0] + "." + f[1], e);
             }

@@ -194,6 +194,11 @@ public class ApiServer implements HttpHandler {
         m.p.addProperty(flag, value);
     }
 
+    /** Calls an endpoint as the given member, as that member's own client would (for tests). */
+    public synchronized JsonElement call(String idOrAccount, String path, JsonObject q) throws Exception {
+        return api(path, q, find(idOrAccount), null);
+    }
+
     /** How long seed members take to answer, in milliseconds (3000 at start). */
     public synchronized void setReplyDelay(long millis) {
         replyDelay = millis;
@@ -1228,6 +1233,9 @@ public class ApiServer implements HttpHandler {
     /** The full User; account, password and private data only for the member itself. */
     private JsonObject user(Member m, Member viewer) {
         JsonObject o = m.p.deepCopy();
+        if (!o.has("matcherInfo")) {
+            o.add("matcherInfo", new JsonObject());
+        }
         if (m != viewer) {
             for (String k : new String[] {"account", "password", "mobile", "cardNo", "name"}) {
                 o.remove(k);

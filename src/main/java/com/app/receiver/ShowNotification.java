@@ -19,6 +19,7 @@ import com.app.R;
 import com.app.YYApplication;
 import com.app.db.YouYuanDb;
 import com.app.event.RefreshMsgBoxEvent;
+import com.app.event.UpdateMsgCountEvent;
 import com.app.model.Image;
 import com.app.model.MsgBox;
 import com.app.model.NewReplyMsg;
@@ -133,7 +134,7 @@ public class ShowNotification {
 
 									@Override
 									public void callBack(Integer listDB) {
-
+										EventBusHelper.getDefault().post(new UpdateMsgCountEvent(listDB));
 									}
 
 								});

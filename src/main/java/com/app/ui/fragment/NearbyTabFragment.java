@@ -279,8 +279,6 @@ public class NearbyTabFragment extends MyFragment implements
 				getNearbyPersonLists();// 请求列表数据
 			}
 		}else if(viewId == R.id.msg_more_layout){
-            @SuppressWarnings("unused")
-			int type = (Integer) v.getTag();
 			Intent intent = new Intent(mContext, NearbyNewReplyActivity.class);
 			startActivity(intent);
 		}

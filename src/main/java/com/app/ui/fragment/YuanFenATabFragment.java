@@ -648,7 +648,7 @@ public class YuanFenATabFragment extends MyFragment implements
 			}
 		} else if (("localYuanfen").equals(apiName)) {
 			// 加载更多网络请求数据
-			if (object instanceof ArrayList<?>) {
+			if (object == null || object instanceof ArrayList<?>) {
 				mListView.setPullLoadEnable(true);// 设置上拉加载更多
 				if (LogUtils.DEBUG) {
 					LogUtils.e("onSuccess bind data adapter " + adapter);

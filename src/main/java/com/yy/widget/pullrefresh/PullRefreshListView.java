@@ -80,8 +80,10 @@ public class PullRefreshListView extends ListView {
         mHeaderView = new LinearLayout(context);
         mHeaderView.setGravity(Gravity.BOTTOM);
         mHeaderContent = inflater.inflate(R.layout.pull_refresh_header, mHeaderView, false);
-        mHeaderView.addView(mHeaderContent);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // a list row of height 0 is measured as unspecified, so the row wraps and its content shrinks
+        mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         mHeaderArrow = mHeaderContent.findViewById(R.id.header_arrow);
         mHeaderProgress = (ProgressBar) mHeaderContent.findViewById(R.id.header_progressbar);
         mHeaderHintView = (TextView) mHeaderContent.findViewById(R.id.header_hint_text);
@@ -262,13 +264,13 @@ public class PullRefreshListView extends ListView {
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContent.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
         lp.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(lp);
+        mHeaderContent.setLayoutParams(lp);
     }
 
     private void updateHeaderHeight(float delta) {
