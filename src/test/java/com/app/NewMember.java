@@ -70,6 +70,12 @@ public final class NewMember {
         app.run(1500);
     }
 
+    /** The view of the home tab with this id (HomeActivity.HOME_TAB_...). */
+    public static View tabView(HomeActivity home, int tabId) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment).getChildFragmentManager()
+                .findFragmentByTag("tab_" + tabId).getView();
+    }
+
     /** The unread badge of the home tab at this place, or "" while hidden. */
     public static String badge(HomeActivity home, int index) {
         TextView badge = (TextView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs_rg)).getChildAt(index)).getChildAt(1);

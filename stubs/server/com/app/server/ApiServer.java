@@ -1222,9 +1222,9 @@ public class ApiServer implements HttpHandler {
                 o.add(k, m.p.get(k).deepCopy());
             }
         }
-        if (m.avatar != null) {
-            o.add("image", image(m, m.avatar));
-        }
+        // a member without a photo shows the default portrait, which the app knows by its file name
+        String none = base + "/resource/" + (m.gender() == 1 ? "girl122.png" : "man122.png");
+        o.add("image", m.avatar != null ? image(m, m.avatar) : obj("imageUrl", none, "thumbnailUrl", none));
         o.addProperty("isSayHello", viewer.greeted.contains(m.id()));
         o.addProperty("isBlack", viewer.blacks.contains(m.id()));
         return o;

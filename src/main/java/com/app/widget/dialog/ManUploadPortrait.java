@@ -83,7 +83,7 @@ public class ManUploadPortrait extends DialogFragment implements View.OnClickLis
 	public void show(FragmentManager manager, Context context) {
 		// A context that is not a YYBaseActivity throws ClassCastException here.
 		yybase = (YYBaseActivity) context;
-		if (yybase != null && !yybase.isFinishing() && manager != null) {
+		if (yybase != null && !yybase.isFinishing() && manager != null && !isAdded()) {
 			try {
 				show(manager, "dialog");
 			} catch (IllegalStateException e) {
