@@ -128,6 +128,15 @@ public final class NewMember {
      * gallery app would hand it back.
      */
     public static void pickPicture(AppDriver app, int color) {
+        gallery(app, color, Activity.RESULT_OK);
+    }
+
+    /** In the open picture dialog, goes to the album and comes back without a picture. */
+    public static void cancelPicture(AppDriver app) {
+        gallery(app, 0, Activity.RESULT_CANCELED);
+    }
+
+    private static void gallery(AppDriver app, int color, int result) {
         Activity activity = app.top();
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ResolveInfo gallery = new ResolveInfo();
@@ -144,7 +153,7 @@ public final class NewMember {
                 () -> new ByteArrayInputStream(png.toByteArray()));
         app.click(dialog(activity).getView().findViewById(R.id.local_picture));
         Intent started = app.external.get(app.external.size() - 1);
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(activity).receiveResult(started, result, result == Activity.RESULT_OK ? new Intent().setData(uri) : null);
         app.run(1500);
     }
 }
