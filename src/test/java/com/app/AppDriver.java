@@ -324,7 +324,7 @@ public class AppDriver {
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
                 {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"},
-                {"de.greenrobot.event.EventBus", "defaultInstance"}};
+                {"de.greenrobot.event.EventBus", "defaultInstance"}, {"com.app.widget.dialog.ManUploadPortrait", "dialog"}};
         for (String[] f : fields) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);

@@ -206,6 +206,11 @@ public class ApiServer implements HttpHandler {
         m.p.addProperty(flag, value);
     }
 
+    /** Calls an endpoint as the given member, as that member's own client would (for tests). */
+    public synchronized JsonElement call(String idOrAccount, String path, JsonObject q) throws Exception {
+        return api(path, q, find(idOrAccount), null);
+    }
+
     /** How long seed members take to answer, in milliseconds (3000 at start). */
     public synchronized void setReplyDelay(long millis) {
         replyDelay = millis;
@@ -1330,9 +1335,9 @@ public class ApiServer implements HttpHandler {
                 o.add(k, m.p.get(k).deepCopy());
             }
         }
-        if (m.avatar != null) {
-            o.add("image", image(m, m.avatar));
-        }
+        // a member without a photo shows the default portrait, which the app knows by its file name
+        String none = base + "/resource/" + (m.gender() == 1 ? "girl122.png" : "man122.png");
+        o.add("image", m.avatar != null ? image(m, m.avatar) : obj("imageUrl", none, "thumbnailUrl", none));
         o.addProperty("isSayHello", viewer.greeted.contains(m.id()));
         o.addProperty("isBlack", viewer.blacks.contains(m.id()));
         return o;
@@ -1341,6 +1346,9 @@ public class ApiServer implements HttpHandler {
     /** The full User; account, password and private data only for the member itself. */
     private JsonObject user(Member m, Member viewer) {
         JsonObject o = m.p.deepCopy();
+        if (!o.has("matcherInfo")) {
+            o.add("matcherInfo", new JsonObject());
+        }
         if (m != viewer) {
             for (String k : new String[] {"account", "password", "mobile", "cardNo", "name"}) {
                 o.remove(k);
