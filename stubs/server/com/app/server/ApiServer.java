@@ -206,11 +206,6 @@ public class ApiServer implements HttpHandler {
         m.p.addProperty(flag, value);
     }
 
-    /** Calls an endpoint as the given member, as that member's own client would (for tests). */
-    public synchronized JsonElement call(String idOrAccount, String path, JsonObject q) throws Exception {
-        return api(path, q, find(idOrAccount), null);
-    }
-
     /** How long seed members take to answer, in milliseconds (3000 at start). */
     public synchronized void setReplyDelay(long millis) {
         replyDelay = millis;
