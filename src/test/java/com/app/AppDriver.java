@@ -69,6 +69,9 @@ public class AppDriver {
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in did not start", e);
         }
+        // the server outlives a test: what an earlier test set on it goes back to its start values
+        server.setReplyDelay(3000);
+        server.setLettersNeedInfo(false);
         resetSingletons();
     }
 

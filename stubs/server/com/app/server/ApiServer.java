@@ -216,17 +216,6 @@ public class ApiServer implements HttpHandler {
         lettersNeedInfo = need;
     }
 
-    /** The texts of the messages one member sent another, oldest first. */
-    public synchronized List<String> messages(String fromId, String toId) {
-        List<String> list = new ArrayList<String>();
-        for (Msg g : msgs) {
-            if (g.from.equals(fromId) && g.to.equals(toId)) {
-                list.add(g.content);
-            }
-        }
-        return list;
-    }
-
     public synchronized List<String> reports() {
         return new ArrayList<String>(reports);
     }

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.app.AppDriver;
-import com.app.NewMember;
+import com.app.Steps;
+import com.app.service.DownloadService;
 import com.app.ui.activity.AvoidInterferenceActivity;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.IsYourFavoriteActivity;
-import com.app.service.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class AdvertTest {
     @Test
     public void eachAdvertDoesItsActionAndAnUnknownOneNothing() {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = NewMember.registerMan(app);
+        HomeActivity home = Steps.registerToHome(app, true);
         Advert.Tool.execAdvert(advert(1, 2, " http://test.example/download/app-2.0.apk ", null), home);
         Intent download = shadowOf(home).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());

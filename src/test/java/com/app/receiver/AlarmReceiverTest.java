@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.app.AppDriver;
-import com.app.ChatSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.model.MsgBox;
 import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
@@ -25,8 +25,6 @@ import com.app.ui.activity.MessageContentActivity;
 import com.app.ui.activity.WelcomeActivity;
 import com.app.util.cache.YYPreferences;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
-
-    private static List<Notification> notifications() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
 
     /** Seconds until the next poll is due. */
     private static long nextPoll() {
@@ -53,8 +46,8 @@ public class AlarmReceiverTest {
         app.home();
         assertTrue("every 5 minutes in the background: " + nextPoll(), nextPoll() > 290 && nextPoll() <= 300);
         assertTrue(app.fireAlarm());
-        assertTrue(app.waitUntil(() -> notifications().size() == 1));
-        Notification notification = notifications().get(0);
+        assertTrue(app.waitUntil(() -> Steps.notifications().size() == 1));
+        Notification notification = Steps.notifications().get(0);
         notification.contentIntent.send();
         app.step();
         assertTrue(app.top() instanceof WelcomeActivity);
@@ -64,34 +57,34 @@ public class AlarmReceiverTest {
     @Test
     public void newLettersAreSavedAndShownAndInTheBackgroundNotifiedUpToTheMailbox() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerMan(app);
-        String me = ChatSteps.me();
-        ChatSteps.tab(app, home, 2);
-        final ListView letters = ChatSteps.mailboxPage(app, home, 0);
+        HomeActivity home = Steps.registerToHome(app, true);
+        String me = Steps.myId();
+        Steps.tab(app, HomeActivity.HOME_TAB_MESSAGE);
+        final ListView letters = Steps.mailboxPage(app, home, 0);
         app.run(1500);
-        assertEquals(0, ChatSteps.items(letters, MsgBox.class).size());
+        assertEquals(0, Steps.items(letters, MsgBox.class).size());
 
         app.server.call("10011", "/msg/sendMsg", "{uid:'" + me + "',content:'你好'}");
         app.server.call("10013", "/msg/sendMsg", "{uid:'" + me + "',content:'在吗'}");
         assertTrue("every minute in front: " + nextPoll(), nextPoll() > 50 && nextPoll() <= 60);
         assertTrue(app.fireAlarm());
-        assertTrue("both letters of one poll", app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 2));
-        assertTrue("no notification in front", notifications().isEmpty());
+        assertTrue("both letters of one poll", app.waitUntil(() -> Steps.items(letters, MsgBox.class).size() == 2));
+        assertTrue("no notification in front", Steps.notifications().isEmpty());
 
         app.server.call("10016", "/msg/sendMsg", "{uid:'" + me + "',content:'晚上好'}");
         Notification notification = pollInTheBackground(app);
         assertEquals("北京丫头：晚上好", notification.tickerText.toString());
         home = app.waitFor(HomeActivity.class);
         assertEquals(HomeActivity.HOME_TAB_MESSAGE, home.getCurrentTabId());
-        final ListView again = ChatSteps.mailboxPage(app, home, 0);
-        assertTrue(app.waitUntil(() -> ChatSteps.items(again, MsgBox.class).size() == 3));
+        final ListView again = Steps.mailboxPage(app, home, 0);
+        assertTrue(app.waitUntil(() -> Steps.items(again, MsgBox.class).size() == 3));
     }
 
     @Test
     public void aServiceLetterOpensItsChatAndAVisitOpensTheVisitorsSpace() throws Exception {
         AppDriver app = AppDriver.launch();
-        ChatSteps.registerMan(app);
-        String me = ChatSteps.me();
+        Steps.registerToHome(app, true);
+        String me = Steps.myId();
         app.run(1500);
         app.server.call("1", "/msg/sendMsg", "{uid:'" + me + "',content:'你的资料已通过审核'}");
         assertEquals("有缘小秘书：你的资料已通过审核", pollInTheBackground(app).tickerText.toString());
@@ -108,10 +101,10 @@ public class AlarmReceiverTest {
     @Test
     public void pollingStopsWhileTheNetworkIsLostAndStartsAgainWhenItReturns() throws Exception {
         AppDriver app = AppDriver.launch();
-        ChatSteps.registerMan(app);
-        String me = ChatSteps.me();
+        Steps.registerToHome(app, true);
+        String me = Steps.myId();
         Context context = RuntimeEnvironment.getApplication();
-        ChatSteps.network(false);
+        Steps.network(false);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.step();
         assertFalse(YYPreferences.getInstance_2().isOpenLoopPush());
@@ -119,14 +112,14 @@ public class AlarmReceiverTest {
         app.home();
         assertTrue("the alarm goes on", app.fireAlarm());
         app.run(1000);
-        assertTrue(notifications().isEmpty());
+        assertTrue(Steps.notifications().isEmpty());
 
-        ChatSteps.network(true);
+        Steps.network(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.step();
         assertTrue(YYPreferences.getInstance_2().isOpenLoopPush());
         assertTrue(app.fireAlarm());
-        assertTrue(app.waitUntil(() -> notifications().size() == 1));
-        assertEquals("静静：在吗", notifications().get(0).tickerText.toString());
+        assertTrue(app.waitUntil(() -> Steps.notifications().size() == 1));
+        assertEquals("静静：在吗", Steps.notifications().get(0).tickerText.toString());
     }
 }

@@ -2,16 +2,14 @@ package com.app.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.app.AppDriver;
-import com.app.ChatSteps;
+import com.app.Steps;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.WebViewActivity;
 import com.app.ui.activity.WelcomeActivity;
@@ -33,14 +31,13 @@ public class PushReceiverTest {
         context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, message));
         app.run(500);
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
+        return Steps.notifications();
     }
 
     @Test
     public void aRecallPushBecomesANotificationThatOpensTheTabItNames() throws Exception {
         AppDriver app = AppDriver.launch();
-        ChatSteps.registerMan(app);
+        Steps.registerToHome(app, true);
         app.home();
         List<Notification> shown = push(app, "{type:6,title:'有缘',text:'有人在等你回信',code:3}");
         assertEquals(1, shown.size());
@@ -55,7 +52,7 @@ public class PushReceiverTest {
     @Test
     public void onlyTypeSixIsShownAndCodeSixOpensItsPage() throws Exception {
         AppDriver app = AppDriver.launch();
-        ChatSteps.registerMan(app);
+        Steps.registerToHome(app, true);
         app.home();
         assertTrue(push(app, "{type:3,title:'有缘',text:'不显示',code:3}").isEmpty());
         assertTrue("a broken message is dropped", push(app, "{type:6,title:").isEmpty());

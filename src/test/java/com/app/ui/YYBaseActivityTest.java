@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.LoginActivity;
@@ -17,7 +17,6 @@ import com.app.ui.activity.SettingActivity;
 import com.app.util.cache.YYPreferences;
 import com.yy.BasePreferences;
 import com.yy.util.date.DateUtils;
-import com.yy.widget.TabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,29 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YYBaseActivityTest {
 
-    /** Logs in with a saved account and closes the pick-one game shown after login. */
-    private static AppDriver home(String account) {
-        AppDriver app = JobSteps.launchWithSavedAccount(account, "pw" + account);
-        app.waitFor(PKActivity.class);
-        app.back();
-        app.waitFor(HomeActivity.class);
-        return app;
-    }
-
-    private static void openSettings(AppDriver app) {
-        JobSteps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
-        TabFragment tabs = (TabFragment) ((HomeActivity) app.top()).getSupportFragmentManager()
-                .findFragmentById(R.id.tab_bar_fragment);
-        app.click(tabs.getCurrentFragment().getView().findViewById(R.id.btn_right));
-    }
-
     @Test
     public void switchAccountClearsTheSessionAndAnotherAccountLogsIn() {
-        AppDriver app = home("10006");
-        openSettings(app);
+        AppDriver app = Steps.logInToHome("10006");
+        Steps.openSettings(app);
         app.waitFor(SettingActivity.class);
         app.click(R.id.setting_change_user_button);
-        JobSteps.ok(app);
+        Steps.ok(app);
         app.waitFor(LoginActivity.class);
         assertEquals("Home and Settings are closed", 1, app.activities().size());
         assertNull(YYApplication.getInstance_2().getCurrentUser());
@@ -65,10 +48,10 @@ public class YYBaseActivityTest {
 
     @Test
     public void aSessionTheServerNoLongerKnowsResetsToLogin() {
-        AppDriver app = home("10008");
+        AppDriver app = Steps.logInToHome("10008");
         BasePreferences.getInstance().setUserToken("expired");
         BasePreferences.getInstance().setSessionId("expired");
-        JobSteps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
+        Steps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         app.waitFor(LoginActivity.class);
         assertEquals(1, app.activities().size());
         assertNull(YYApplication.getInstance_2().getCurrentUser());
@@ -77,16 +60,16 @@ public class YYBaseActivityTest {
 
     @Test
     public void theFirstScreenOfANewDayLogsInAgainInTheBackground() {
-        AppDriver app = home("10009");
+        AppDriver app = Steps.logInToHome("10009");
         YYPreferences pref = YYPreferences.getInstance_2();
-        openSettings(app);
+        Steps.openSettings(app);
         app.waitFor(SettingActivity.class);
         app.run(1000);
         assertTrue("logged in today already: no background login", app.top() instanceof SettingActivity);
         app.back();
 
         pref.setLastLoginTime("2020-01-01 10:00:00");
-        openSettings(app);
+        Steps.openSettings(app);
         app.waitFor(PKActivity.class);
         assertTrue(DateUtils.isToday(pref.getLastLoginTime()));
     }

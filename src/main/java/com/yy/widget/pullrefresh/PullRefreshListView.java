@@ -20,7 +20,8 @@ import com.yy.R;
 /**
  * A ListView with a pull-down-to-refresh header and a load-more footer (pulled up past the end,
  * or clicked). The listener is told to refresh or load; the owner then calls stopRefresh or
- * stopLoadMore.
+ * stopLoadMore. A click on the footer asks again even while loading: an owner that shows pages it
+ * already holds never stops the load and keeps its own guard.
  */
 public class PullRefreshListView extends ListView {
 
@@ -225,7 +226,7 @@ public class PullRefreshListView extends ListView {
     }
 
     private void startLoadMore() {
-        if (!mEnablePullLoad || mPullLoading) {
+        if (!mEnablePullLoad) {
             return;
         }
         mPullLoading = true;
@@ -351,7 +352,7 @@ public class PullRefreshListView extends ListView {
                     resetHeaderHeight();
                 }
                 if (isFooterAtEnd()) {
-                    if (getFooterMargin() > mPullLoadDelta) {
+                    if (getFooterMargin() > mPullLoadDelta && !mPullLoading) {
                         startLoadMore();
                     }
                     resetFooterMargin();

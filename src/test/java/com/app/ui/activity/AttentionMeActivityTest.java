@@ -1,15 +1,15 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
+import static com.app.Steps.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.app.model.Search;
 
 import org.junit.Test;
@@ -21,29 +21,29 @@ import org.robolectric.shadows.ShadowToast;
 public class AttentionMeActivityTest {
 
     static String hello(ListView list, int position) {
-        return ((TextView) Steps.row(list, position).findViewById(R.id.search_list_item_user_hello)).getText().toString();
+        return Steps.text(Steps.row(list, position).findViewById(R.id.search_list_item_user_hello));
     }
 
     @Test
     public void myFollowersPageOnTakeGreetingsAndOpenTheirSpaces() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = Steps.register(app, true);
+        HomeActivity home = Steps.registerToHome(app, true);
         String me = Steps.myId();
         // the seed members and four new members, who have no area yet
         for (int i = 0; i < 22; i++) {
             app.server.call(i < 18 ? String.valueOf(10001 + i) : Steps.newMember(app, 1), "/space/follow", q("uid", me));
         }
-        Steps.tab(app, home, HomeActivity.HOME_TAB_MY_SPACE);
-        assertEquals("22人", Steps.text(home, R.id.attent_count));
+        Steps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
+        assertEquals("22人", Steps.text(home.findViewById(R.id.attent_count)));
         app.click(R.id.attent_count);
         AttentionMeActivity followers = app.waitFor(AttentionMeActivity.class);
         app.run(1000);
         ListView list = (ListView) followers.findViewById(R.id.list_view);
-        assertEquals("20 a page", 20, list.getAdapter().getCount() - 2);
+        assertEquals("20 a page", 20, Steps.listed(list));
         Steps.loadMore(app, list);
-        assertEquals(22, list.getAdapter().getCount() - 2);
+        assertEquals(22, Steps.listed(list));
         assertEquals("all shown, no more to load", View.GONE,
-                ((View) list.findViewById(R.id.footer_hint_text).getParent().getParent()).getVisibility());
+                Steps.footer(list).getVisibility());
 
         Search first = (Search) list.getItemAtPosition(1);
         Steps.row(list, 1).findViewById(R.id.search_list_item_user_hello).performClick();
@@ -58,7 +58,7 @@ public class AttentionMeActivityTest {
         Steps.tapRow(app, list, 2);
         MemberSpaceActivity space = app.waitFor(MemberSpaceActivity.class);
         app.run(1000);
-        assertEquals(second.getUserBase().getNickName(), Steps.text(space, R.id.title_name));
+        assertEquals(second.getUserBase().getNickName(), Steps.text(space.findViewById(R.id.title_name)));
         app.click(R.id.say_hello_layout);
         app.run(1000);
         app.back();

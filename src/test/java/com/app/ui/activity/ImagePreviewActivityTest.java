@@ -1,18 +1,18 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
-import static com.app.ui.activity.Steps.text;
+import static com.app.Steps.q;
+import static com.app.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
-
-    private static void tapTile(AppDriver app, int position) {
-        RecyclerView photos = (RecyclerView) app.top().findViewById(R.id.recycler);
-        app.run(300);
-        photos.findViewHolderForAdapterPosition(position).itemView.performClick();
-        app.step();
-    }
 
     private static ImagePreviewActivity swipe(AppDriver app, int page) {
         ImagePreviewActivity preview = (ImagePreviewActivity) app.top();
@@ -44,14 +37,14 @@ public class ImagePreviewActivityTest {
     @Test
     public void aMembersPhotosSwipeAndTakeAGreeting() throws Exception {
         AppDriver app = AppDriver.launch();
-        Steps.register(app, true);
+        Steps.registerToHome(app, true);
         MemberSpaceActivity space = Steps.openFromGrid(app, "10011");
-        tapTile(app, 0);
+        Steps.tapTile(app, 0);
         ImagePreviewActivity preview = app.waitFor(ImagePreviewActivity.class);
         app.run(500);
-        assertEquals("the ask tile is no photo", "1/3", text(preview, R.id.title_name));
+        assertEquals("the ask tile is no photo", "1/3", text(preview.findViewById(R.id.title_name)));
         assertEquals(View.GONE, preview.findViewById(R.id.my_imge_manage_layout).getVisibility());
-        assertEquals("3/3", text(swipe(app, 2), R.id.title_name));
+        assertEquals("3/3", text(swipe(app, 2).findViewById(R.id.title_name)));
 
         app.click(R.id.say_hello_anim_view);
         app.run(1000);
@@ -65,11 +58,11 @@ public class ImagePreviewActivityTest {
     @Test
     public void myOwnPhotosCanBeMadeTheAvatarAndDeleted() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = Steps.register(app, false);
-        Steps.tab(app, home, HomeActivity.HOME_TAB_MY_SPACE);
+        HomeActivity home = Steps.registerToHome(app, false);
+        Steps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         for (int i = 0; i < 3; i++) {
-            tapTile(app, 0);
-            Steps.pickPicture(app, home);
+            Steps.tapTile(app, 0);
+            Steps.pickPicture(app, 0xff3366cc);
         }
         // newest first; the first upload became the avatar
         JsonArray photos = app.server.member(Steps.myId()).getAsJsonArray("listImage");
@@ -77,7 +70,7 @@ public class ImagePreviewActivityTest {
         String first = avatar(app);
         assertEquals(photos.get(2).getAsJsonObject().get("id").getAsString(), first);
 
-        tapTile(app, 1);
+        Steps.tapTile(app, 1);
         ImagePreviewActivity preview = app.waitFor(ImagePreviewActivity.class);
         app.run(500);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.my_imge_manage_layout).getVisibility());
@@ -99,7 +92,7 @@ public class ImagePreviewActivityTest {
         app.click(R.id.btn_delete_image);
         app.run(500);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1/2", text(preview, R.id.title_name));
+        assertEquals("1/2", text(preview.findViewById(R.id.title_name)));
         swipe(app, 1);
         app.click(R.id.btn_delete_image);
         app.run(500);

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.model.UserBase;
 import com.app.ui.fragment.Ask4InfoContentSayHellos;
@@ -41,7 +40,7 @@ public class InterceptWomanInfoActivityTest {
     @Test
     public void newWomanFillsTheEmptyFieldsThenGreetsTheRecommendedMembers() {
         AppDriver app = AppDriver.launch();
-        JobSteps.register(app, R.id.btn_women_layout);
+        Steps.register(app, false);
         InterceptWomanInfoActivity wizard = app.waitFor(InterceptWomanInfoActivity.class);
         String me = YYApplication.getInstance_2().getCurrentUser().getId();
         assertEquals(View.VISIBLE, app.view(R.id.intercepterwomaninfo_step_6).getVisibility());
@@ -71,14 +70,14 @@ public class InterceptWomanInfoActivityTest {
         app.waitFor(HomeActivity.class);
         assertTrue(app.waitUntil(() -> "已向6位会员打招呼".equals(ShadowToast.getTextOfLatestToast())));
         for (UserBase member : shown) {
-            assertEquals(1, app.server.messages(me, member.getId()).size());
+            assertEquals(1, app.server.talk(me, member.getId()).stream().filter(m -> m.startsWith(me + ":")).count());
         }
     }
 
     @Test
     public void afterLoginOnlyTheEmptyFieldsAreAskedWithoutGreetingsThenThePickOneGameOpens() {
         AppDriver app = AppDriver.launch();
-        JobSteps.register(app, R.id.btn_women_layout);
+        Steps.register(app, false);
         app.waitFor(InterceptWomanInfoActivity.class);
         String me = YYApplication.getInstance_2().getCurrentUser().getId();
         nickname(app, "小芳");
@@ -92,13 +91,10 @@ public class InterceptWomanInfoActivityTest {
         assertFalse(app.server.member(me).has("listHobby"));
 
         // log in again: Settings, switch account, the same account
-        JobSteps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
-        HomeActivity home = (HomeActivity) app.top();
-        app.click(((com.yy.widget.TabFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment))
-                .getCurrentFragment().getView().findViewById(R.id.btn_right));
+        Steps.openSettings(app);
         app.waitFor(SettingActivity.class);
         app.click(R.id.setting_change_user_button);
-        JobSteps.ok(app);
+        Steps.ok(app);
         app.waitFor(LoginActivity.class);
         app.click(R.id.btn_login);
         InterceptWomanInfoActivity wizard = app.waitFor(InterceptWomanInfoActivity.class);

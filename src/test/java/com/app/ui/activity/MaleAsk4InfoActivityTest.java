@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class MaleAsk4InfoActivityTest {
     @Test
     public void newManAnswersFiveQuestionsWithARefreshBetweenAndEachAnswerReachesTheAsker() {
         AppDriver app = AppDriver.launch();
-        JobSteps.register(app, R.id.btn_men_layout);
+        Steps.register(app, true);
         MaleAsk4InfoActivity qa = app.waitFor(MaleAsk4InfoActivity.class);
         String me = YYApplication.getInstance_2().getCurrentUser().getId();
         ListView list = (ListView) app.view(R.id.male_ask_info_listview);
@@ -65,7 +65,11 @@ public class MaleAsk4InfoActivityTest {
     private static List<String> sent(AppDriver app, String me) {
         List<String> all = new ArrayList<>();
         for (int id = 10010; id <= 10018; id++) {
-            all.addAll(app.server.messages(me, String.valueOf(id)));
+            for (String message : app.server.talk(me, String.valueOf(id))) {
+                if (message.startsWith(me + ":")) {
+                    all.add(message);
+                }
+            }
         }
         return all;
     }

@@ -1,7 +1,7 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
-import static com.app.ui.activity.Steps.text;
+import static com.app.Steps.q;
+import static com.app.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.app.widget.dialog.ReportPromptDialog;
 import com.google.gson.JsonArray;
 
@@ -39,21 +40,16 @@ public class MemberSpaceActivityTest {
         return (TextView) popup.getContentView().findViewById(id);
     }
 
-    private static void tapTile(AppDriver app, MemberSpaceActivity space, int position) {
-        RecyclerView photos = (RecyclerView) space.findViewById(R.id.recycler);
-        photos.findViewHolderForAdapterPosition(position).itemView.performClick();
-        app.run(1000);
-    }
-
     @Test
     public void aNewMemberSeesASpaceGreetsAndMovesOnToTheNextMembers() throws Exception {
         AppDriver app = AppDriver.launch();
-        Steps.register(app, true);
+        Steps.registerToHome(app, true);
         MemberSpaceActivity space = Steps.openFromGrid(app, "10010");
-        assertEquals("小雨", text(space, R.id.title_name));
-        assertEquals("23岁", text(space, R.id.member_space_user_age));
-        assertEquals("我想找居住地北京,  年龄范围在24~32岁 身高170-185cm 学历不限 收入不限的异性", text(space, R.id.member_space_user_target));
-        assertTrue(text(space, R.id.member_space_user_hobby).contains("唱歌"));
+        assertEquals("小雨", text(space.findViewById(R.id.title_name)));
+        assertEquals("23岁", text(space.findViewById(R.id.member_space_user_age)));
+        assertEquals("我想找居住地北京,  年龄范围在24~32岁 身高170-185cm 学历不限 收入不限的异性",
+                text(space.findViewById(R.id.member_space_user_target)));
+        assertTrue(text(space.findViewById(R.id.member_space_user_hobby)).contains("唱歌"));
         assertEquals("two characters and two hobbies", 4, ((ViewGroup) space.findViewById(R.id.dynamic_view)).getChildCount());
         assertEquals("two photos and the ask tile", 3, ((RecyclerView) space.findViewById(R.id.recycler)).getAdapter().getItemCount());
 
@@ -69,14 +65,15 @@ public class MemberSpaceActivityTest {
                     .getAsJsonObject().getAsJsonArray("listUser");
             app.click(R.id.btn_next);
             app.run(1000);
-            assertEquals(page.get(tap % 5).getAsJsonObject().get("nickName").getAsString(), text(space, R.id.title_name));
+            assertEquals(page.get(tap % 5).getAsJsonObject().get("nickName").getAsString(),
+                    text(space.findViewById(R.id.title_name)));
         }
     }
 
     @Test
     public void theMenuFollowsAndUnfollowsBlocksAndUnblocksAndReports() throws Exception {
         AppDriver app = AppDriver.launch();
-        Steps.register(app, true);
+        Steps.registerToHome(app, true);
         MemberSpaceActivity space = Steps.openFromGrid(app, "10011");
         String me = Steps.myId();
 
@@ -122,7 +119,7 @@ public class MemberSpaceActivityTest {
     @Test
     public void aRefusedGreetingAndAskingForPhotosWithoutAPhotoOfMyOwn() throws Exception {
         AppDriver app = AppDriver.launch();
-        Steps.register(app, true);
+        Steps.registerToHome(app, true);
         String me = Steps.myId();
         app.server.call("10011", "/space/dragBlackList", q("uid", me));
         MemberSpaceActivity space = Steps.openFromGrid(app, "10011");
@@ -134,16 +131,16 @@ public class MemberSpaceActivityTest {
                 ((TextView) space.findViewById(R.id.say_hello_layout)).getCurrentTextColor());
 
         // the last tile asks for photos; without my own photo I am asked to upload one first
-        tapTile(app, space, 3);
+        Steps.tapTile(app, 3);
         assertEquals(space.getString(R.string.str_upload_image_dialog_title),
                 ((TextView) Steps.dialog(space).getDialog().findViewById(R.id.age_dialog_title)).getText().toString());
         Steps.dialog(space).getDialog().findViewById(R.id.btn_ok).performClick();
         app.step();
-        Steps.pickPicture(app, space);
+        Steps.pickPicture(app, 0xff3366cc);
         assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.server.member(me).getAsJsonArray("listImage").size());
 
-        tapTile(app, space, 3);
+        Steps.tapTile(app, 3);
         assertEquals("已向对方索要照片", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.call("10011", "/msg/getMsgList", q("uid", me, "lastMsgId", 0)).toString().contains("照片"));
     }
@@ -151,9 +148,9 @@ public class MemberSpaceActivityTest {
     @Test
     public void theOnlineStateStaysBehindTheVipGate() throws Exception {
         AppDriver app = AppDriver.launch();
-        Steps.register(app, true);
+        Steps.registerToHome(app, true);
         Steps.openFromGrid(app, "10010");
-        assertEquals("开通会员，可查看Ta在线状态", text(app.top(), R.id.show_login_time));
+        assertEquals("开通会员，可查看Ta在线状态", text(app.top().findViewById(R.id.show_login_time)));
         app.click(R.id.show_login_time);
         WebViewActivity page = app.waitFor(WebViewActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/page/state"));
@@ -163,7 +160,7 @@ public class MemberSpaceActivityTest {
         again.waitUntil(() -> again.top() instanceof PKActivity);
         again.back();
         MemberSpaceActivity space = Steps.openFromGrid(again, "10010");
-        assertEquals("Ta在线，和Ta联系吧", text(space, R.id.show_login_time));
+        assertEquals("Ta在线，和Ta联系吧", text(space.findViewById(R.id.show_login_time)));
         again.click(R.id.show_login_time);
         again.run(1000);
         assertTrue(mailOf(again, "10010").contains(Steps.myId()));

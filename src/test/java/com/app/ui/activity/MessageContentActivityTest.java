@@ -22,8 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.ChatSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.model.Contact;
 import com.app.model.Message;
@@ -47,10 +47,10 @@ public class MessageContentActivityTest {
 
     /** Opens the mailbox and the chat with the member whose letter is listed there. */
     private static MessageContentActivity openChat(AppDriver app, HomeActivity home, final String uid) {
-        ChatSteps.tab(app, home, 2);
-        final ListView letters = ChatSteps.mailboxPage(app, home, 0);
+        Steps.tab(app, HomeActivity.HOME_TAB_MESSAGE);
+        final ListView letters = Steps.mailboxPage(app, home, 0);
         assertTrue(app.waitUntil(() -> box(letters, uid) != null));
-        ChatSteps.tapItem(app, letters, box(letters, uid));
+        Steps.tapItem(app, letters, box(letters, uid));
         return shownChat(app);
     }
 
@@ -60,13 +60,13 @@ public class MessageContentActivityTest {
         assertTrue(app.waitUntil(() -> {
             View list = chat.findViewById(R.id.list_view);
             list = list != null ? list : chat.findViewById(R.id.msg_qa_listview);
-            return list != null && !ChatSteps.items((ListView) list, Message.class).isEmpty();
+            return list != null && !Steps.items((ListView) list, Message.class).isEmpty();
         }));
         return chat;
     }
 
     private static MsgBox box(ListView letters, String uid) {
-        for (MsgBox b : ChatSteps.items(letters, MsgBox.class)) {
+        for (MsgBox b : Steps.items(letters, MsgBox.class)) {
             if (uid.equals(b.getUid())) {
                 return b;
             }
@@ -75,7 +75,7 @@ public class MessageContentActivityTest {
     }
 
     private static List<Message> shown(MessageContentActivity chat) {
-        return ChatSteps.items((ListView) chat.findViewById(R.id.list_view), Message.class);
+        return Steps.items((ListView) chat.findViewById(R.id.list_view), Message.class);
     }
 
     private static void send(AppDriver app, MessageContentActivity chat, String text) {
@@ -99,15 +99,15 @@ public class MessageContentActivityTest {
     @Test
     public void textASmileyAndAQuickReplyReachTheMemberAndAnswersArriveByPolling() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerWoman(app);
-        String me = ChatSteps.me();
+        HomeActivity home = Steps.registerToHome(app, false);
+        String me = Steps.myId();
         app.server.call("10001", "/msg/sendMsg", "{uid:'" + me + "',content:'你好，交个朋友吧'}");
         MessageContentActivity chat = openChat(app, home, "10001");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.edit_layout).getVisibility());
         assertEquals("你好，交个朋友吧", shown(chat).get(0).getContent());
 
         app.click(R.id.send_btn);
-        assertEquals("请输入消息内容", ChatSteps.toast());
+        assertEquals("请输入消息内容", Steps.toast());
 
         send(app, chat, "你好，很高兴认识你");
         app.click(R.id.face_img);
@@ -135,19 +135,19 @@ public class MessageContentActivityTest {
     @Test
     public void olderMessagesLoadFromTheDatabaseWhenThePageIsPulled() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerMan(app);
+        HomeActivity home = Steps.registerToHome(app, true);
         for (int i = 1; i <= 35; i++) {
-            app.server.call("10011", "/msg/sendMsg", "{uid:'" + ChatSteps.me() + "',content:'第" + i + "封'}");
+            app.server.call("10011", "/msg/sendMsg", "{uid:'" + Steps.myId() + "',content:'第" + i + "封'}");
         }
         MessageContentActivity chat = openChat(app, home, "10011");
         assertEquals("one page from the server", 30, shown(chat).size());
         app.back();
         chat = openChat(app, home, "10011");
         assertEquals(30, shown(chat).size());
-        ChatSteps.pull(app, (ListView) chat.findViewById(R.id.list_view));
+        Steps.pull(app, (ListView) chat.findViewById(R.id.list_view));
         final MessageContentActivity reopened = chat;
         assertTrue("the older page from the database", app.waitUntil(() -> shown(reopened).size() == 35));
-        assertEquals(35, ChatSteps.items((ListView) chat.findViewById(R.id.list_view), Message.class).stream()
+        assertEquals(35, Steps.items((ListView) chat.findViewById(R.id.list_view), Message.class).stream()
                 .map(Message::getContent).distinct().count());
     }
 
@@ -155,8 +155,8 @@ public class MessageContentActivityTest {
     public void aVoiceMessageIsRecordedSentAndPlayedButATooShortOneIsDropped() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 100));
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerWoman(app);
-        String me = ChatSteps.me();
+        HomeActivity home = Steps.registerToHome(app, false);
+        String me = Steps.myId();
         app.server.call("10001", "/msg/sendMsg", "{uid:'" + me + "',content:'发段语音听听'}");
         MessageContentActivity chat = openChat(app, home, "10001");
         app.click(R.id.voice_img);
@@ -183,7 +183,7 @@ public class MessageContentActivityTest {
         assertEquals(3, voice.getAudioTime());
 
         ListView list = (ListView) chat.findViewById(R.id.list_view);
-        app.click(ChatSteps.row(app, list, list.getHeaderViewsCount() + 1).findViewById(R.id.message_chat_content));
+        app.click(Steps.row(list, list.getHeaderViewsCount() + 1).findViewById(R.id.message_chat_content));
         MediaPlayer player = YYApplication.getInstance_2().mMediaPlayer;
         assertNotNull(player);
         assertEquals(DataSource.toDataSource(voice.getAudioUrl()), shadowOf(player).getDataSource());
@@ -197,7 +197,7 @@ public class MessageContentActivityTest {
         touch(hold, MotionEvent.ACTION_DOWN);
         app.run(300);
         touch(hold, MotionEvent.ACTION_UP);
-        assertEquals("录音时间太短", ChatSteps.toast());
+        assertEquals("录音时间太短", Steps.toast());
         app.run(1500);
         assertEquals(2, app.server.talk(me, "10001").size());
     }
@@ -210,8 +210,8 @@ public class MessageContentActivityTest {
     @Test
     public void anUnpaidManWritesThreeLettersBeforeTheBuyButtonAndTheServerRefusesMore() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerMan(app);
-        String me = ChatSteps.me();
+        HomeActivity home = Steps.registerToHome(app, true);
+        String me = Steps.myId();
         app.server.call("10011", "/msg/sendMsg", "{uid:'" + me + "',content:'你好'}");
         MessageContentActivity chat = openChat(app, home, "10011");
         assertEquals(3, chat.getWriteCardCount());
@@ -237,15 +237,15 @@ public class MessageContentActivityTest {
         app.back();
 
         // recent contacts open the chat without the check: the server itself refuses the fourth letter
-        final ListView contacts = ChatSteps.mailboxPage(app, home, 1);
-        assertTrue(app.waitUntil(() -> ChatSteps.items(contacts, Contact.class).size() == 1));
-        app.click(ChatSteps.row(app, contacts, contacts.getHeaderViewsCount()).findViewById(R.id.write_text_view));
+        final ListView contacts = Steps.mailboxPage(app, home, 1);
+        assertTrue(app.waitUntil(() -> Steps.items(contacts, Contact.class).size() == 1));
+        app.click(Steps.row(contacts, contacts.getHeaderViewsCount()).findViewById(R.id.write_text_view));
         chat = shownChat(app);
         ((EditText) chat.findViewById(R.id.edit_text)).setText("第4封回信");
         app.click(R.id.send_btn);
         WebViewActivity page = app.waitFor(WebViewActivity.class);
         assertEquals("http://test.example/page/monthly", page.getIntent().getStringExtra("url"));
-        assertTrue(ChatSteps.toast().startsWith("免费写信次数已用完"));
+        assertTrue(Steps.toast().startsWith("免费写信次数已用完"));
         app.back();
         Message last = shown(chat).get(shown(chat).size() - 1);
         assertEquals("第4封回信", last.getContent());
@@ -264,7 +264,7 @@ public class MessageContentActivityTest {
     public void aQuestionSeriesShowsItsAnswersInsteadOfTheInput() throws Exception {
         AppDriver app = AppDriver.launch();
         app.server.setReplyDelay(100);
-        ChatSteps.register(app, R.id.btn_men_layout);
+        Steps.register(app, true);
         MaleAsk4InfoActivity ask = app.waitFor(MaleAsk4InfoActivity.class);
         ListView questions = (ListView) ask.findViewById(R.id.male_ask_info_listview);
         assertTrue(app.waitUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() > 1));
@@ -274,12 +274,12 @@ public class MessageContentActivityTest {
             app.back();
         }
         HomeActivity home = app.waitFor(HomeActivity.class);
-        String me = ChatSteps.me();
+        String me = Steps.myId();
         app.run(1000);
-        ChatSteps.tab(app, home, 2);
-        final ListView letters = ChatSteps.mailboxPage(app, home, 0);
-        assertTrue(app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 1));
-        final String asker = ChatSteps.items(letters, MsgBox.class).get(0).getUid();
+        Steps.tab(app, HomeActivity.HOME_TAB_MESSAGE);
+        final ListView letters = Steps.mailboxPage(app, home, 0);
+        assertTrue(app.waitUntil(() -> Steps.items(letters, MsgBox.class).size() == 1));
+        final String asker = Steps.items(letters, MsgBox.class).get(0).getUid();
         final MessageContentActivity chat = openChat(app, home, asker);
         assertNotNull(chat.getSupportFragmentManager().findFragmentByTag("MessageQaFragment"));
         assertNull(chat.getSupportFragmentManager().findFragmentByTag("MessageContenFragment"));
@@ -287,7 +287,7 @@ public class MessageContentActivityTest {
         assertTrue(answers.getChildCount() > 1);
         String answer = ((TextView) answers.getChildAt(0)).getText().toString();
         app.click(answers.getChildAt(0));
-        assertTrue(app.waitUntil(() -> app.server.talk(me, asker).size() == 4 && ChatSteps.items(
+        assertTrue(app.waitUntil(() -> app.server.talk(me, asker).size() == 4 && Steps.items(
                 (ListView) chat.findViewById(R.id.msg_qa_listview), Message.class).size() == 4));
         List<String> talk = app.server.talk(me, asker);
         assertEquals(me + ":" + answer, talk.get(2));
@@ -297,8 +297,9 @@ public class MessageContentActivityTest {
     @Test
     public void theServiceAccountsChatIsReadOnly() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerMan(app);
-        app.server.call("1", "/msg/sendMsg", "{uid:'" + ChatSteps.me() + "',content:'欢迎来到有缘，请遵守交友规范'}");
+        HomeActivity home = Steps.registerToHome(app, true);
+        app.server.call("1", "/msg/sendMsg",
+                "{uid:'" + Steps.myId() + "',content:'欢迎来到有缘，请遵守交友规范'}");
         MessageContentActivity chat = openChat(app, home, "1");
         assertEquals(View.GONE, chat.findViewById(R.id.bottom_layout).getVisibility());
         assertEquals("欢迎来到有缘，请遵守交友规范", shown(chat).get(0).getContent());

@@ -1,15 +1,15 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
+import static com.app.Steps.q;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,7 +24,7 @@ public class NearbyLeaveMsgActivityTest {
 
     /** Opens the message wall from its row at the top of the Nearby tab. */
     static NearbyLeaveMsgActivity openWall(AppDriver app, HomeActivity home) {
-        Steps.tab(app, home, HomeActivity.HOME_TAB_NEAR_BY);
+        Steps.tab(app, HomeActivity.HOME_TAB_NEAR_BY);
         Steps.tapRow(app, (ListView) home.findViewById(R.id.lv_nearby_person_list), 1);
         NearbyLeaveMsgActivity wall = app.waitFor(NearbyLeaveMsgActivity.class);
         app.run(1000);
@@ -32,7 +32,7 @@ public class NearbyLeaveMsgActivityTest {
     }
 
     static String post(ListView list, int position, int id) {
-        return ((TextView) Steps.row(list, position).findViewById(id)).getText().toString();
+        return Steps.text(Steps.row(list, position).findViewById(id));
     }
 
     private static JsonArray posts(AppDriver app) throws Exception {
@@ -43,11 +43,11 @@ public class NearbyLeaveMsgActivityTest {
     @Test
     public void theWallShowsThePostsNearMeAndTakesMine() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = Steps.register(app, true);
+        HomeActivity home = Steps.registerToHome(app, true);
         NearbyLeaveMsgActivity wall = openWall(app, home);
         ListView list = (ListView) wall.findViewById(R.id.lv_nearby_lmsg_list);
         JsonArray posts = posts(app);
-        assertEquals(posts.size(), list.getAdapter().getCount() - 2);
+        assertEquals(posts.size(), Steps.listed(list));
         assertEquals(posts.get(1).getAsJsonObject().get("msg").getAsString(), post(list, 2, R.id.tv_nearby_msg_item_des));
 
         // an empty text sends the template on show; "换一条" goes round them
@@ -78,6 +78,6 @@ public class NearbyLeaveMsgActivityTest {
         app.run(1000);
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
         assertEquals("周末一起去看电影吗？", post(list, 1, R.id.tv_nearby_msg_item_des));
-        assertEquals(posts.size() + 2, list.getAdapter().getCount() - 2);
+        assertEquals(posts.size() + 2, Steps.listed(list));
     }
 }

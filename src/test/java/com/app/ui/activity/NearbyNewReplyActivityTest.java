@@ -1,6 +1,6 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
+import static com.app.Steps.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.app.db.YouYuanDb;
 
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ public class NearbyNewReplyActivityTest {
         }
         // the app polls once for each reply
         for (int i = 0; i < count; i++) {
-            Steps.poll(app);
+            assertTrue(app.fireAlarm());
+            app.run(500);
         }
     }
 
@@ -67,7 +69,7 @@ public class NearbyNewReplyActivityTest {
     @Test
     public void newRepliesShowUnreadFirstThenPageOnAndLeavingMarksThemRead() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = Steps.register(app, true);
+        HomeActivity home = Steps.registerToHome(app, true);
         app.server.call(Steps.myId(), "/nearby/sendLeaveMsg", q("content", "有人一起跑步吗"));
         String post = NearbyTopicDetailsActivityTest.topic(app, Steps.myId(), null).get("id").getAsString();
         replies(app, post, 0, 12);
@@ -84,7 +86,7 @@ public class NearbyNewReplyActivityTest {
         Steps.tapRow(app, list, 3);
         NearbyTopicDetailsActivity topic = app.waitFor(NearbyTopicDetailsActivity.class);
         app.run(1000);
-        assertEquals("有人一起跑步吗", Steps.text(topic, R.id.tv_details_top_comment));
+        assertEquals("有人一起跑步吗", Steps.text(topic.findViewById(R.id.tv_details_top_comment)));
         app.back();
         app.back();
         app.run(500);

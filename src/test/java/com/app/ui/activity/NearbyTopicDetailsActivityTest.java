@@ -1,6 +1,6 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
+import static com.app.Steps.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.app.util.cache.YYPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,10 +45,6 @@ public class NearbyTopicDetailsActivityTest {
         return app.server.call(viewer, "/nearby/getLMsgComment", q("msgId", id, "pageSize", 100)).getAsJsonObject();
     }
 
-    private static int comments(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static void send(AppDriver app, String text) {
         ((EditText) app.top().findViewById(R.id.ed_details_content)).setText(text);
         app.click(R.id.tv_detalis_send);
@@ -58,7 +55,7 @@ public class NearbyTopicDetailsActivityTest {
     public void aTopicPagesItsCommentsTakesOneLikeAndOneFreeReply() throws Exception {
         AppDriver app = AppDriver.launch();
         String id = postWithComments(app, Steps.newMember(app, 1), "有人一起去爬山吗？", 13);
-        HomeActivity home = Steps.register(app, true);
+        HomeActivity home = Steps.registerToHome(app, true);
         NearbyLeaveMsgActivity wall = NearbyLeaveMsgActivityTest.openWall(app, home);
         ListView posts = (ListView) wall.findViewById(R.id.lv_nearby_lmsg_list);
         Steps.tapRow(app, posts, 1);
@@ -66,21 +63,21 @@ public class NearbyTopicDetailsActivityTest {
         app.run(1000);
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("你有1张免费留言卡", ((TextView) card.findViewById(R.id.tv_lmsg_dialog_one)).getText().toString());
-        assertEquals("有人一起去爬山吗？", Steps.text(details, R.id.tv_details_top_comment));
+        assertEquals("有人一起去爬山吗？", Steps.text(details.findViewById(R.id.tv_details_top_comment)));
 
         ListView list = (ListView) details.findViewById(R.id.lv_details_comment_list);
-        assertEquals("10 a page", 10, comments(list));
+        assertEquals("10 a page", 10, Steps.listed(list));
         Steps.scrollToEnd(list);
         app.run(1500);
-        assertEquals(13, comments(list));
+        assertEquals(13, Steps.listed(list));
         app.click(R.id.btn_right);
         app.run(1000);
-        assertEquals("refresh starts again at page 1", 10, comments(list));
+        assertEquals("refresh starts again at page 1", 10, Steps.listed(list));
 
         app.click(R.id.topic_details_abar_like);
         app.run(1000);
         assertEquals("喜欢成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", Steps.text(details, R.id.tv_details_top_praise_count));
+        assertEquals("1", Steps.text(details.findViewById(R.id.tv_details_top_praise_count)));
         app.click(R.id.topic_details_abar_like);
         assertEquals("不能重复喜欢", ShadowToast.getTextOfLatestToast());
         assertEquals(1, topic(app, Steps.myId(), id).getAsJsonObject("leaveMsg").get("praiseNum").getAsInt());
@@ -117,7 +114,7 @@ public class NearbyTopicDetailsActivityTest {
     public void onlyTheOwnerRepliesToAComment() throws Exception {
         AppDriver app = AppDriver.launch();
         String other = postWithComments(app, Steps.newMember(app, 1), "推荐一家好吃的店吧", 1);
-        HomeActivity home = Steps.register(app, true);
+        HomeActivity home = Steps.registerToHome(app, true);
         String mine = postWithComments(app, Steps.myId(), "有人一起跑步吗", 2);
         ListView posts = (ListView) NearbyLeaveMsgActivityTest.openWall(app, home).findViewById(R.id.lv_nearby_lmsg_list);
         Steps.tapRow(app, posts, 1);
@@ -141,7 +138,7 @@ public class NearbyTopicDetailsActivityTest {
         Steps.tapRow(app, posts, 2);
         details = app.waitFor(NearbyTopicDetailsActivity.class);
         app.run(1000);
-        assertEquals("推荐一家好吃的店吧", Steps.text(details, R.id.tv_details_top_comment));
+        assertEquals("推荐一家好吃的店吧", Steps.text(details.findViewById(R.id.tv_details_top_comment)));
         Steps.tapRow(app, (ListView) details.findViewById(R.id.lv_details_comment_list), 1);
         assertNull(details.findViewById(R.id.ed_details_content));
         assertEquals(1, topic(app, Steps.myId(), other).getAsJsonArray("listComment").size());

@@ -1,6 +1,6 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
+import static com.app.Steps.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.model.UserBase;
 
@@ -25,8 +26,8 @@ public class PKActivityTest {
     }
 
     private static void assertPair(PKActivity pk, List<UserBase> list, int left) {
-        assertEquals(list.get(left).getNickName(), Steps.text(pk, R.id.pk_user_name_1));
-        assertEquals(list.get(left + 1).getNickName(), Steps.text(pk, R.id.pk_user_name_2));
+        assertEquals(list.get(left).getNickName(), Steps.text(pk.findViewById(R.id.pk_user_name_1)));
+        assertEquals(list.get(left + 1).getNickName(), Steps.text(pk.findViewById(R.id.pk_user_name_2)));
     }
 
     private static boolean greeted(AppDriver app, UserBase member) throws Exception {
@@ -36,7 +37,7 @@ public class PKActivityTest {
     @Test
     public void theNextLoginPlaysPickOneOfTwoThroughThePairs() throws Exception {
         AppDriver first = AppDriver.launch();
-        Steps.register(first, true);
+        Steps.registerToHome(first, true);
         AppDriver app = Steps.relaunch(first);
         PKActivity pk = app.waitFor(PKActivity.class);
         app.run(500);

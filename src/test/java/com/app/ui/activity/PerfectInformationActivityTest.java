@@ -9,8 +9,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.google.gson.JsonObject;
 
@@ -27,25 +27,19 @@ public class PerfectInformationActivityTest {
     /** From Home: the My Space tab, then the profile card. */
     private static PerfectInformationActivity open(AppDriver app) {
         app.waitFor(HomeActivity.class);
-        JobSteps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
+        Steps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         app.click(R.id.info_view);
         return app.waitFor(PerfectInformationActivity.class);
-    }
-
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.view(id)).getText().toString();
     }
 
     @Test
     public void newWomanEditsHerProfileAndPartnerConditionsAndTheCompletionFollows() {
         AppDriver app = AppDriver.launch();
-        JobSteps.register(app, R.id.btn_women_layout);
-        app.waitFor(InterceptWomanInfoActivity.class);
-        app.back();
+        Steps.registerToHome(app, false);
         open(app);
         String me = YYApplication.getInstance_2().getCurrentUser().getId();
         int before = app.server.member(me).get("infoLevel").getAsInt();
-        assertTrue(text(app, R.id.progress_title).endsWith(before + "%"));
+        assertTrue(Steps.text(app.view(R.id.progress_title)).endsWith(before + "%"));
 
         app.click(R.id.save);
         assertEquals("没有编辑任何资料", ShadowToast.getTextOfLatestToast());
@@ -57,32 +51,32 @@ public class PerfectInformationActivityTest {
         monologue.setText(MONOLOGUE);
 
         app.click(R.id.myspace_info_nick_rel);
-        ((EditText) JobSteps.inDialog(app, R.id.et_input_dialog_content)).setText("晓月");
-        JobSteps.ok(app);
+        ((EditText) Steps.inDialog(app, R.id.et_input_dialog_content)).setText("晓月");
+        Steps.ok(app);
         app.click(R.id.myspace_info_height_rel);
-        JobSteps.pick(app, R.id.num_down_1);
+        Steps.pick(app, R.id.num_down_1);
         app.click(R.id.myspace_info_current_home_rel);
-        JobSteps.pick(app, R.id.num_down_1);
+        Steps.pick(app, R.id.num_down_1);
         app.click(R.id.myspace_info_education_view_rel);
-        JobSteps.pick(app, R.id.num_down_1);
+        Steps.pick(app, R.id.num_down_1);
         app.click(R.id.myspace_info_work_view_rel);
-        JobSteps.pick(app, R.id.num_down_1);
+        Steps.pick(app, R.id.num_down_1);
         app.click(R.id.member_space_user_hobby_more);
-        GridView hobbies = (GridView) JobSteps.inDialog(app, R.id.gridview);
+        GridView hobbies = (GridView) Steps.inDialog(app, R.id.gridview);
         ((CheckBox) hobbies.getChildAt(1)).performClick();
         ((CheckBox) hobbies.getChildAt(4)).performClick();
-        JobSteps.ok(app);
+        Steps.ok(app);
         app.click(R.id.myspace_he_age_view_rel);
-        JobSteps.inDialog(app, R.id.num_down_province).performClick();
-        JobSteps.pick(app, R.id.num_down_city);
+        Steps.inDialog(app, R.id.num_down_province).performClick();
+        Steps.pick(app, R.id.num_down_city);
         app.click(R.id.myspace_location_view_rel);
-        JobSteps.pick(app, R.id.num_down_1);
+        Steps.pick(app, R.id.num_down_1);
         app.click(R.id.myspace_he_income_view_rel);
-        JobSteps.pick(app, R.id.num_down_1);
-        assertEquals("晓月", text(app, R.id.myspace_info_nick_view));
-        assertEquals("151cm", text(app, R.id.myspace_info_height_view));
-        assertEquals("天津", text(app, R.id.myspace_info_current_home_view));
-        assertEquals("19~20岁", text(app, R.id.myspace_he_age_view));
+        Steps.pick(app, R.id.num_down_1);
+        assertEquals("晓月", Steps.text(app.view(R.id.myspace_info_nick_view)));
+        assertEquals("151cm", Steps.text(app.view(R.id.myspace_info_height_view)));
+        assertEquals("天津", Steps.text(app.view(R.id.myspace_info_current_home_view)));
+        assertEquals("19~20岁", Steps.text(app.view(R.id.myspace_he_age_view)));
 
         app.click(R.id.save);
         HomeActivity home = app.waitFor(HomeActivity.class);
@@ -107,13 +101,11 @@ public class PerfectInformationActivityTest {
 
     @Test
     public void unchangedMonologueIsNotSavedAgainALongOneIsCutAt120AndPickersStartAtTheSavedChoice() {
-        AppDriver app = JobSteps.launchWithSavedAccount("10001", "pw10001");
-        app.waitFor(PKActivity.class);
-        app.back();
+        AppDriver app = Steps.logInToHome("10001");
         open(app);
         EditText monologue = (EditText) app.view(R.id.member_space_edit);
         String saved = monologue.getText().toString();
-        assertEquals(saved.length() + "/120", text(app, R.id.size));
+        assertEquals(saved.length() + "/120", Steps.text(app.view(R.id.size)));
         app.click(R.id.save);
         assertEquals("没有编辑任何资料", ShadowToast.getTextOfLatestToast());
 
@@ -124,11 +116,11 @@ public class PerfectInformationActivityTest {
         monologue.setText(tooLong);
         assertEquals("您输入的字数过长", ShadowToast.getTextOfLatestToast());
         assertEquals(tooLong.substring(0, 120), monologue.getText().toString());
-        assertEquals("120/120", text(app, R.id.size));
+        assertEquals("120/120", Steps.text(app.view(R.id.size)));
 
-        assertEquals("本科", text(app, R.id.myspace_info_education_view));
+        assertEquals("本科", Steps.text(app.view(R.id.myspace_info_education_view)));
         app.click(R.id.myspace_info_education_view_rel);
-        JobSteps.ok(app);
-        assertEquals("本科", text(app, R.id.myspace_info_education_view));
+        Steps.ok(app);
+        assertEquals("本科", Steps.text(app.view(R.id.myspace_info_education_view)));
     }
 }

@@ -1,22 +1,20 @@
 package com.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.model.UserBase;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +34,7 @@ public class PerfectInformationToLetterTest {
     private void newMan() {
         app = AppDriver.launch();
         app.server.setLettersNeedInfo(true);
-        JobSteps.register(app, R.id.btn_men_layout);
-        app.waitFor(MaleAsk4InfoActivity.class);
-        app.back();
-        app.waitFor(HomeActivity.class);
-    }
-
-    @After
-    public void lettersAreFreeAgain() {
-        app.server.setLettersNeedInfo(false);
+        Steps.registerToHome(app, true);
     }
 
     private void send(String text) {
@@ -64,13 +54,13 @@ public class PerfectInformationToLetterTest {
         app.start(chat);
         send("你好，想认识你");
         app.waitFor(PerfectInformationToLetter.class);
-        assertEquals(Collections.emptyList(), app.server.messages(me, her.getId()));
+        assertEquals(Collections.emptyList(), app.server.talk(me, her.getId()));
 
         app.click(R.id.save);
         assertEquals("请填写身高", ShadowToast.getTextOfLatestToast());
         for (int row : ROWS) {
             app.click(row);
-            JobSteps.pick(app, R.id.num_down_1);
+            Steps.pick(app, R.id.num_down_1);
         }
         assertEquals("身高：161cm", ((TextView) app.view(R.id.height_item_view)).getText().toString());
         app.click(R.id.save);
@@ -84,13 +74,13 @@ public class PerfectInformationToLetterTest {
         assertEquals("2", onServer.get("charm").getAsString());
 
         send("你好，资料填好了");
-        assertEquals(Collections.singletonList("你好，资料填好了"), app.server.messages(me, her.getId()));
+        assertEquals(Collections.singletonList(me + ":你好，资料填好了"), app.server.talk(me, her.getId()));
     }
 
     @Test
     public void theCompleteProfileAdvertOfTheFateTabOpensTheForm() throws Exception {
         newMan();
-        JobSteps.tapAdvert(app, 4);
+        Steps.tapAdvert(app, 4);
         app.waitFor(PerfectInformationToLetter.class);
         assertEquals("身高：未填写", ((TextView) app.view(R.id.height_item_view)).getText().toString());
     }

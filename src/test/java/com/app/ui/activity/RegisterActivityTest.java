@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
@@ -32,13 +32,13 @@ public class RegisterActivityTest {
         RegisterActivity register = app.waitFor(RegisterActivity.class);
         // a change of mind: the woman's side, then the age picker closed without a choice
         app.click(R.id.btn_women_layout);
-        JobSteps.dialog(app).getDialog().cancel();
+        Steps.dialog(app.top()).getDialog().cancel();
         app.run(500);
         assertNull(YYApplication.getInstance_2().getCurrentUser());
         assertFalse(register.isFinishing());
 
         app.click(R.id.btn_men_layout);
-        JobSteps.pick(app, R.id.num_down_1);
+        Steps.pick(app, R.id.num_down_1);
         app.waitFor(MaleAsk4InfoActivity.class);
         HomeActivity home = (HomeActivity) app.activities().get(0);
         assertEquals("ask4info", home.getIntent().getStringExtra("from"));
@@ -57,7 +57,7 @@ public class RegisterActivityTest {
     @Test
     public void womanGetsNoQuestionsButTheProfileWizardAndRecommendedMembers() {
         AppDriver app = AppDriver.launch();
-        JobSteps.register(app, R.id.btn_women_layout);
+        Steps.register(app, false);
         InterceptWomanInfoActivity wizard = app.waitFor(InterceptWomanInfoActivity.class);
         assertFalse(wizard.getIntent().getBooleanExtra("isLogin", true));
         YYApplication application = YYApplication.getInstance_2();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.event.EventRecordComplete;
 import com.app.util.EventBusHelper;
@@ -46,11 +46,8 @@ public class TranscribeVoiceActivityTest {
     @Test
     public void newWomanRecordsAVoiceGreetingFromTheAdvertAndUploadsIt() throws Exception {
         AppDriver app = AppDriver.launch();
-        JobSteps.register(app, R.id.btn_women_layout);
-        app.waitFor(InterceptWomanInfoActivity.class);
-        app.back();
-        app.waitFor(HomeActivity.class);
-        JobSteps.tapAdvert(app, 7);
+        Steps.registerToHome(app, false);
+        Steps.tapAdvert(app, 7);
         app.waitFor(TranscribeVoiceActivity.class);
         TextView record = (TextView) app.view(R.id.transcribe_record_button);
         Microphone microphone = new Microphone();

@@ -1,6 +1,6 @@
 package com.app.ui.activity;
 
-import static com.app.ui.activity.Steps.q;
+import static com.app.Steps.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.app.AppDriver;
 import com.app.R;
+import com.app.Steps;
 import com.app.model.SeeMe;
 
 import org.junit.Test;
@@ -21,23 +22,23 @@ public class VisitorMeActivityTest {
     @Test
     public void myVisitorsPageOnTakeGreetingsAndOpenTheirSpaces() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = Steps.register(app, true);
+        HomeActivity home = Steps.registerToHome(app, true);
         String me = Steps.myId();
         String last = null;
         for (int i = 0; i < 22; i++) {
             last = i < 18 ? String.valueOf(10001 + i) : Steps.newMember(app, 1);
             app.server.call(last, "/space/userInfo", q("uid", me));
         }
-        Steps.tab(app, home, HomeActivity.HOME_TAB_MY_SPACE);
+        Steps.tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         ViewGroup faces = (ViewGroup) home.findViewById(R.id.dynamic_view);
         assertEquals("five faces and the more tile", 6, faces.getChildCount());
         app.click(faces.getChildAt(5).findViewById(R.id.image_view));
         VisitorMeActivity visitors = app.waitFor(VisitorMeActivity.class);
         app.run(1000);
         ListView list = (ListView) visitors.findViewById(R.id.list_view);
-        assertEquals("20 a page", 20, list.getAdapter().getCount() - 2);
+        assertEquals("20 a page", 20, Steps.listed(list));
         Steps.loadMore(app, list);
-        assertEquals(22, list.getAdapter().getCount() - 2);
+        assertEquals(22, Steps.listed(list));
         assertEquals("the latest visitor first", last, ((SeeMe) list.getItemAtPosition(1)).getUserBase().getId());
 
         SeeMe first = (SeeMe) list.getItemAtPosition(1);
@@ -50,6 +51,6 @@ public class VisitorMeActivityTest {
         Steps.tapRow(app, list, 3);
         MemberSpaceActivity space = app.waitFor(MemberSpaceActivity.class);
         app.run(1000);
-        assertEquals(third.getUserBase().getNickName(), Steps.text(space, R.id.title_name));
+        assertEquals(third.getUserBase().getNickName(), Steps.text(space.findViewById(R.id.title_name)));
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.app.AppDriver;
-import com.app.JobSteps;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
@@ -34,7 +34,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void savedAccountLogsInFetchesTheFateListAndOpensHome() {
-        AppDriver app = JobSteps.launchWithSavedAccount("10003", "pw10003");
+        AppDriver app = Steps.launchWithSavedAccount("10003", "pw10003");
         assertTrue(app.waitUntil(() -> app.activities().get(0) instanceof HomeActivity));
         YYApplication application = YYApplication.getInstance_2();
         assertEquals("10003", application.getCurrentUser().getId());
@@ -44,7 +44,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void refusedSavedAccountShowsTheServerMessageAndGoesToRegister() {
-        AppDriver app = JobSteps.launchWithSavedAccount("10003", "wrong");
+        AppDriver app = Steps.launchWithSavedAccount("10003", "wrong");
         app.waitFor(RegisterActivity.class);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     }

@@ -1,8 +1,9 @@
 package com.app.ui.fragment;
 
-import static com.app.NewMember.myId;
-import static com.app.NewMember.tab;
-import static com.app.NewMember.text;
+import static com.app.Steps.listed;
+import static com.app.Steps.myId;
+import static com.app.Steps.tab;
+import static com.app.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.app.AppDriver;
-import com.app.NewMember;
 import com.app.R;
+import com.app.Steps;
 import com.app.ui.activity.AttentionMeActivity;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.VisitorMeActivity;
@@ -30,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceTabFragmentTest {
 
-    private static int listed(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The colour in the middle of the picture an image view shows. */
     private static int shown(ImageView view) {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
@@ -43,21 +40,21 @@ public class MySpaceTabFragmentTest {
     @Test
     public void myCardShowsAndTakesAnAvatarAndAnAlbumPhoto() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = NewMember.registerMan(app);
-        tab(app, 4);
+        HomeActivity home = Steps.registerToHome(app, true);
+        tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         JsonObject me = app.server.member(myId());
-        View card = NewMember.tabView(home, HomeActivity.HOME_TAB_MY_SPACE);
-        assertEquals("男士", text(card, R.id.member_space_user_name));
-        assertEquals(me.get("age").getAsInt() + "岁", text(card, R.id.member_space_user_age));
-        assertEquals(me.get("infoLevel").getAsInt() + "%", text(card, R.id.user_info_progress));
+        View card = Steps.tabView(home, HomeActivity.HOME_TAB_MY_SPACE);
+        assertEquals("男士", text(card.findViewById(R.id.member_space_user_name)));
+        assertEquals(me.get("age").getAsInt() + "岁", text(card.findViewById(R.id.member_space_user_age)));
+        assertEquals(me.get("infoLevel").getAsInt() + "%", text(card.findViewById(R.id.user_info_progress)));
 
         app.click(R.id.member_space_user_image);
-        NewMember.cancelPicture(app);
+        Steps.cancelPicture(app);
         assertEquals("a cancelled pick uploads nothing", 0, app.server.member(myId()).getAsJsonArray("listImage").size());
 
         app.click(R.id.member_space_user_image);
-        NewMember.pickPicture(app, 0xff00c000);
-        assertEquals("上传头像成功", NewMember.toast());
+        Steps.pickPicture(app, 0xff00c000);
+        assertEquals("上传头像成功", Steps.toast());
         me = app.server.member(myId());
         assertEquals(1, me.getAsJsonArray("listImage").size());
         ImageView avatar = (ImageView) card.findViewById(R.id.member_space_user_image);
@@ -66,14 +63,14 @@ public class MySpaceTabFragmentTest {
 
         RecyclerView album = (RecyclerView) card.findViewById(R.id.recycler);
         app.click(album.findViewHolderForAdapterPosition(0).itemView);
-        NewMember.pickPicture(app, 0xffc00000);
+        Steps.pickPicture(app, 0xffc00000);
         assertEquals(2, app.server.member(myId()).getAsJsonArray("listImage").size());
         assertEquals("the add tile and both photos", 3, album.getAdapter().getItemCount());
 
-        tab(app, 0);
-        tab(app, 4);
+        tab(app, HomeActivity.HOME_TAB_YUANFEN);
+        tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         assertEquals("a portrait completes more of the profile", app.server.member(myId()).get("infoLevel").getAsInt()
-                + "%", text(card, R.id.user_info_progress));
+                + "%", text(card.findViewById(R.id.user_info_progress)));
         assertEquals(me.getAsJsonObject("image").get("imageUrl").getAsString(),
                 app.server.member(myId()).getAsJsonObject("image").get("imageUrl").getAsString());
     }
@@ -81,17 +78,16 @@ public class MySpaceTabFragmentTest {
     @Test
     public void visitorsFollowersAndPurchaseLinksOpenTheirPagesAndStayUnpaid() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = NewMember.registerMan(app);
-        JsonObject uid = new JsonObject();
-        uid.addProperty("uid", myId());
+        HomeActivity home = Steps.registerToHome(app, true);
+        JsonObject uid = Steps.q("uid", myId());
         String[] visitors = {"10010", "10011", "10012", "10013", "10014", "10015", "10016"};
         for (String visitor : visitors) {
             app.server.call(visitor, "/space/userInfo", uid);
         }
         app.server.call("10010", "/space/follow", uid);
         app.server.call("10016", "/space/follow", uid);
-        tab(app, 4);
-        View card = NewMember.tabView(home, HomeActivity.HOME_TAB_MY_SPACE);
+        tab(app, HomeActivity.HOME_TAB_MY_SPACE);
+        View card = Steps.tabView(home, HomeActivity.HOME_TAB_MY_SPACE);
         ViewGroup strip = (ViewGroup) card.findViewById(R.id.dynamic_view);
         assertEquals("five faces and a tile for more", 6, strip.getChildCount());
         app.click(strip.getChildAt(5).findViewById(R.id.image_view));
@@ -100,7 +96,7 @@ public class MySpaceTabFragmentTest {
         assertTrue(app.waitUntil(() -> listed(list) == visitors.length));
         app.back();
 
-        assertEquals("2人", text(card, R.id.attent_count));
+        assertEquals("2人", text(card.findViewById(R.id.attent_count)));
         app.click(R.id.attent_count);
         AttentionMeActivity followers = app.waitFor(AttentionMeActivity.class);
         ListView followerList = (ListView) followers.findViewById(R.id.list_view);
@@ -119,7 +115,7 @@ public class MySpaceTabFragmentTest {
         JsonObject me = app.server.member(myId());
         assertEquals(0, me.has("isVipUser") ? me.get("isVipUser").getAsInt() : 0);
         assertEquals(0, me.has("isMonthly") ? me.get("isMonthly").getAsInt() : 0);
-        assertEquals("立即订购", text(card, R.id.member_space_user_vip));
-        assertEquals("立即订购", text(card, R.id.member_space_user_write_letters));
+        assertEquals("立即订购", text(card.findViewById(R.id.member_space_user_vip)));
+        assertEquals("立即订购", text(card.findViewById(R.id.member_space_user_write_letters)));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.ChatSteps;
+import com.app.Steps;
 import com.app.model.MsgBox;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MessageContentActivity;
@@ -33,52 +33,52 @@ public class PersonalLetterListFragmentTest {
     @Test
     public void lettersAreListedUnreadFirstAndAPullFetchesNewOnes() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerMan(app);
-        String me = ChatSteps.me();
+        HomeActivity home = Steps.registerToHome(app, true);
+        String me = Steps.myId();
         app.server.call("10011", "/msg/sendMsg", "{uid:'" + me + "',content:'你好，我是静静'}");
         app.server.call("10013", "/msg/sendMsg", "{uid:'" + me + "',content:'在吗'}");
         app.server.call("10010", "/msg/sayHello", "{uid:'" + me + "'}");
-        ChatSteps.tab(app, home, 2);
-        final ListView letters = ChatSteps.mailboxPage(app, home, 0);
-        assertTrue(app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 3));
+        Steps.tab(app, HomeActivity.HOME_TAB_MESSAGE);
+        final ListView letters = Steps.mailboxPage(app, home, 0);
+        assertTrue(app.waitUntil(() -> Steps.items(letters, MsgBox.class).size() == 3));
         MsgBox jing = null;
-        for (MsgBox b : ChatSteps.items(letters, MsgBox.class)) {
+        for (MsgBox b : Steps.items(letters, MsgBox.class)) {
             assertEquals("unread: " + b.getUid(), 0, b.getIsRead());
             jing = "10011".equals(b.getUid()) ? b : jing;
         }
         assertEquals("你好，我是静静", jing.getMsg());
 
-        ChatSteps.tapItem(app, letters, jing);
+        Steps.tapItem(app, letters, jing);
         app.waitFor(MessageContentActivity.class);
         app.run(1000);
         app.back();
-        assertTrue(uids(ChatSteps.items(letters, MsgBox.class)), app.waitUntil(
-                () -> uids(ChatSteps.items(letters, MsgBox.class)).endsWith("10011(read)")));
+        assertTrue(uids(Steps.items(letters, MsgBox.class)), app.waitUntil(
+                () -> uids(Steps.items(letters, MsgBox.class)).endsWith("10011(read)")));
 
         app.server.call("10016", "/msg/sendMsg", "{uid:'" + me + "',content:'晚上好'}");
-        ChatSteps.pull(app, letters);
-        assertTrue(app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 4));
-        String order = uids(ChatSteps.items(letters, MsgBox.class));
+        Steps.pull(app, letters);
+        assertTrue(app.waitUntil(() -> Steps.items(letters, MsgBox.class).size() == 4));
+        String order = uids(Steps.items(letters, MsgBox.class));
         assertTrue(order, order.contains("10016 ") && order.endsWith("10011(read)"));
     }
 
     @Test
     public void aFirstLoadWithoutNetworkOffersARetryThatLoadsTheLetters() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = ChatSteps.registerMan(app);
-        ChatSteps.network(false);
-        app.server.call("10011", "/msg/sendMsg", "{uid:'" + ChatSteps.me() + "',content:'你好'}");
+        HomeActivity home = Steps.registerToHome(app, true);
+        Steps.network(false);
+        app.server.call("10011", "/msg/sendMsg", "{uid:'" + Steps.myId() + "',content:'你好'}");
         app.run(1500);
-        ChatSteps.tab(app, home, 2);
-        final ListView letters = ChatSteps.mailboxPage(app, home, 0);
-        TextView empty = ChatSteps.emptyView(letters);
+        Steps.tab(app, HomeActivity.HOME_TAB_MESSAGE);
+        final ListView letters = Steps.mailboxPage(app, home, 0);
+        TextView empty = Steps.emptyView(letters);
         assertEquals("网络不给力，点击重新加载", empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, letters.getVisibility());
 
-        ChatSteps.network(true);
+        Steps.network(true);
         app.click(empty);
-        assertTrue(app.waitUntil(() -> ChatSteps.items(letters, MsgBox.class).size() == 1));
+        assertTrue(app.waitUntil(() -> Steps.items(letters, MsgBox.class).size() == 1));
         assertEquals(View.VISIBLE, letters.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
     }

@@ -1,9 +1,9 @@
 package com.app.ui.fragment;
 
-import static com.app.NewMember.backKey;
-import static com.app.NewMember.dialog;
-import static com.app.NewMember.myId;
-import static com.app.NewMember.text;
+import static com.app.Steps.backKey;
+import static com.app.Steps.dialog;
+import static com.app.Steps.myId;
+import static com.app.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +16,16 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.AppDriver;
-import com.app.NewMember;
 import com.app.R;
+import com.app.Steps;
 import com.app.YYApplication;
 import com.app.model.AdapterModeMember;
-import com.app.model.Yuanfen;
 import com.app.model.UserBase;
+import com.app.model.Yuanfen;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MemberSpaceActivity;
 import com.app.ui.activity.WebViewActivity;
@@ -82,25 +81,17 @@ public class YuanFenATabFragmentTest {
         return ((TextView) home.findViewById(R.id.footer_hint_text)).getText().toString();
     }
 
-    private static View footer(HomeActivity home) {
-        View footer = home.findViewById(R.id.footer_hint_text);
-        while (!footer.hasOnClickListeners()) {
-            footer = (View) footer.getParent();
-        }
-        return footer;
-    }
-
     @Test
     public void membersShowThreeToARowPageOnAndCanBeGreetedAndOpened() throws Exception {
         AppDriver app = AppDriver.launch();
-        NewMember.addWomen(app, 6);
-        HomeActivity home = NewMember.registerMan(app);
-        JsonObject all = new JsonObject();
-        all.addProperty("pageSize", 500);
-        int women = app.server.call(myId(), "/search/getYuanfen", all).getAsJsonObject().get("totalCount").getAsInt();
+        for (int i = 0; i < 6; i++) {
+            Steps.newMember(app, 1);
+        }
+        HomeActivity home = Steps.registerToHome(app, true);
+        int women = app.server.call(myId(), "/search/getYuanfen", Steps.q("pageSize", 500)).getAsJsonObject()
+                .get("totalCount").getAsInt();
         ListView list = (ListView) home.findViewById(R.id.yuanfen_list_view);
-        assertEquals("the first page", 3, list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount());
+        assertEquals("the first page", 3, Steps.listed(list));
         for (List<UserBase> row : rows(home)) {
             assertEquals(3, row.size());
         }
@@ -109,7 +100,7 @@ public class YuanFenATabFragmentTest {
             before = list.getAdapter().getCount();
             Thread.sleep(600); // the app ignores a second load within half a second of real time
             list.setSelection(list.getCount() - 1);
-            app.click(footer(home));
+            Steps.loadMore(app, list);
             assertTrue("the footer stops loading", app.waitUntil(() -> !"正在加载...".equals(footerText(home))));
         } while (list.getAdapter().getCount() > before);
         Set<String> ids = new HashSet<>();
@@ -128,31 +119,29 @@ public class YuanFenATabFragmentTest {
         app.click(cell.findViewById(R.id.yf_say_hello));
         app.run(1000);
         assertTrue(member.isSayHello());
-        JsonObject uid = new JsonObject();
-        uid.addProperty("uid", member.getId());
-        assertTrue(app.server.call(myId(), "/space/userInfo", uid).getAsJsonObject().getAsJsonObject("user")
-                .get("isSayHello").getAsBoolean());
+        assertTrue(app.server.call(myId(), "/space/userInfo", Steps.q("uid", member.getId())).getAsJsonObject()
+                .getAsJsonObject("user").get("isSayHello").getAsBoolean());
         app.click(cell.findViewById(R.id.yf_say_hello));
-        assertEquals("a second greeting is not sent", "已打招呼", NewMember.toast());
+        assertEquals("a second greeting is not sent", "已打招呼", Steps.toast());
 
         app.click(cell);
         MemberSpaceActivity space = app.waitFor(MemberSpaceActivity.class);
         assertEquals(member.getId(), ((UserBase) space.getIntent().getSerializableExtra("userBase")).getId());
         app.back();
-        app.click(R.id.yuanfen_advertise_iv);
+        Steps.tapAdvert(app, 1);
         WebViewActivity page = app.waitFor(WebViewActivity.class);
         assertEquals("http://test.example/page/advert", page.getIntent().getStringExtra("url"));
     }
 
     @Test
-    public void aManWithoutAnAvatarIsAskedToUploadOne() {
+    public void aManWithoutAnAvatarIsAskedToUploadOne() throws Exception {
         AppDriver app = AppDriver.launch();
-        HomeActivity home = NewMember.registerMan(app);
-        NewMember.tab(app, 3);
-        app.click(R.id.ll_group_greets);
-        NewMember.tab(app, 0);
+        HomeActivity home = Steps.registerToHome(app, true);
+        Steps.greetEveryone(app);
+        Steps.tab(app, HomeActivity.HOME_TAB_NEAR_BY);
+        Steps.tab(app, HomeActivity.HOME_TAB_YUANFEN);
         View prompt = home.findViewById(R.id.popup_upload_image_view);
-        NewMember.later(app, 30);
+        Steps.later(app, 30);
         assertEquals("no one is left for the say-hello popup", View.GONE,
                 home.findViewById(R.id.popup_say_hello_view).getVisibility());
         assertEquals(View.VISIBLE, prompt.getVisibility());
@@ -167,8 +156,8 @@ public class YuanFenATabFragmentTest {
         app.click(refresh);
         app.run(2000);
         app.click(dialog(home).getView().findViewById(R.id.man_upload_userportrait_ok));
-        NewMember.pickPicture(app, 0xff2196f3);
-        assertEquals("上传头像成功", NewMember.toast());
+        Steps.pickPicture(app, 0xff2196f3);
+        assertEquals("上传头像成功", Steps.toast());
         String avatar = YYApplication.getInstance().getCurrentUser().getImage().getImageUrl();
         assertEquals(avatar, app.server.member(myId()).getAsJsonObject("image").get("imageUrl").getAsString());
         app.click(refresh);
@@ -227,13 +216,11 @@ public class YuanFenATabFragmentTest {
     public void theLocationPromptUpdatesTheArea() throws Exception {
         locate("北京市", 39.9, 116.4);
         AppDriver app = AppDriver.launch();
-        HomeActivity home = NewMember.registerMan(app);
+        HomeActivity home = Steps.registerToHome(app, true);
         final AppDriver first = app;
         assertTrue("the position gives the new member an area", first.waitUntil(() -> "北京".equals(area(first))));
         // greeting everyone leaves no recommendations to open over the home screen on the next start
-        NewMember.tab(app, 3);
-        app.click(R.id.ll_group_greets);
-        NewMember.tab(app, 0);
+        Steps.greetEveryone(app);
 
         locate("上海市", 31.2, 121.5);
         String[] answers = {"cancel", "ok"};
@@ -243,8 +230,10 @@ public class YuanFenATabFragmentTest {
             }
             home = (HomeActivity) app.top();
             View prompt = dialog(home).getView();
-            assertTrue(text(prompt, R.id.dialog_body_up), text(prompt, R.id.dialog_body_up).contains("北京"));
-            assertTrue(text(prompt, R.id.dialog_body_bottom), text(prompt, R.id.dialog_body_bottom).contains("上海"));
+            String now = text(prompt.findViewById(R.id.dialog_body_up));
+            String next = text(prompt.findViewById(R.id.dialog_body_bottom));
+            assertTrue(now, now.contains("北京"));
+            assertTrue(next, next.contains("上海"));
             app.click(prompt.findViewById("ok".equals(answer) ? R.id.btn_ok : R.id.btn_cancel));
             app.run(2500);
             assertEquals("ok".equals(answer) ? "上海" : "北京", area(app));
