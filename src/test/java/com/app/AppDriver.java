@@ -238,12 +238,14 @@ public class AppDriver {
                 {"com.yy.BasePreferences", "instance"}, {"com.app.util.cache.YYPreferences", "instance"},
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
-                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"}};
+                {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"},
+                {"com.app.ui.YYBaseActivity", "updateVersionDialog"},
+                {"com.app.ui.activity.WebViewActivity", "isTempStoreCleared"}};
         for (String[] f : fields) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(f[0] + "." + f[1], e);
             }

@@ -307,7 +307,7 @@ public class Advert {
                             @Override
                             public void callBack(
                                                          Integer unreadCout) {
-                                showFilterDialog(activity, Action.SAY_HELLO_MSG_FILTER, "\n将开启过滤系统帮你过滤打招呼信件！", unreadCout);
+                                showFilterDialog(activity, ad.getType(), "\n将开启过滤系统帮你过滤打招呼信件！", unreadCout);
                             }
                         });
                         break;
@@ -317,7 +317,7 @@ public class Advert {
                             @Override
                             public void callBack(
                                                          Integer unreadCout) {
-                                showFilterDialog(activity, Action.NOT_IMG_MSG_FILTER, "\n将开启过滤系统帮你过滤无忌笑VIP！", unreadCout);
+                                showFilterDialog(activity, ad.getType(), "\n将开启过滤系统帮你过滤无忌笑VIP！", unreadCout);
                             }
                         });
                         break;
@@ -327,7 +327,7 @@ public class Advert {
                             @Override
                             public void callBack(
                                                          Integer unreadCout) {
-                                showFilterDialog(activity, Action.DIFFPROVINCES_MSG_FILTER, "\n将开启过滤系统帮你过滤外地佳人！", unreadCout);
+                                showFilterDialog(activity, ad.getType(), "\n将开启过滤系统帮你过滤外地佳人！", unreadCout);
                             }
                         });
                         break;
@@ -337,7 +337,7 @@ public class Advert {
                             @Override
                             public void callBack(
                                                          Integer unreadCout) {
-                                showFilterDialog(activity, Action.NOT_CONFORM_AGE_MSG_FILTER, "\n将开启过滤系统帮你过滤年龄不符合条件的信件！", unreadCout);
+                                showFilterDialog(activity, ad.getType(), "\n将开启过滤系统帮你过滤年龄不符合条件的信件！", unreadCout);
                             }
                         });
                         break;
@@ -347,7 +347,7 @@ public class Advert {
                             @Override
                             public void callBack(
                                                          Integer unreadCout) {
-                                showFilterDialog(activity, Action.NOT_VERIFY_IDENTITY_MSG_FILTER, "\n将开启过滤系统帮你过滤无机密豆VIP用户！", unreadCout);
+                                showFilterDialog(activity, ad.getType(), "\n将开启过滤系统帮你过滤无机密豆VIP用户！", unreadCout);
                             }
                         });
                         break;

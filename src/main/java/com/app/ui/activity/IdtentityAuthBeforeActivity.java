@@ -165,9 +165,8 @@ public class IdtentityAuthBeforeActivity extends YYBaseActivity {
 		if (user != null && user.getIsVerifyMobile() == 1) {
 			checkPhoneNumberLayout.setVisibility(View.GONE);
 		}
-		// A non-empty thumbnail URL counts as having an avatar. This check calls getImage()
-		// without a null check.
-		if(user != null && user.getImage().getThumbnailUrl() != null && !"".equals(user.getImage().getThumbnailUrl())) {
+		// A non-empty thumbnail URL counts as having an avatar.
+		if(user != null && user.getImage() != null && user.getImage().getThumbnailUrl() != null && !"".equals(user.getImage().getThumbnailUrl())) {
 			uploadUerIconLayout.setVisibility(View.GONE);
 		}
 		// An info level of 80 or more counts as a complete profile.

@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestApiData;
+import com.app.event.EventMatchmakerService;
 import com.app.model.Image;
 import com.app.model.User;
 import com.app.model.request.UploadImgRequest;
 import com.app.model.response.ReceiveServiceResponse;
 import com.app.model.response.UploadImgResponse;
 import com.app.ui.YYBaseActivity;
+import com.app.util.EventBusHelper;
 import com.app.util.Tools;
 import com.app.widget.dialog.RedNServiceQuestionDialog;
 import com.wbtech.ums.UmsAgent;
@@ -262,6 +264,11 @@ public class RedNServiceActivity extends YYBaseActivity implements NewHttpRespon
                 if (((ReceiveServiceResponse) object).getIsSucceed() == 1) {
                     bottomText.setVisibility(View.VISIBLE);
                     bottomBtn.setVisibility(View.GONE);
+                    if (user != null) {
+                        user.setIsMatchmakerUser(1);
+                    }
+                    YYApplication.getInstance_2().setIsShowService(0);
+                    EventBusHelper.getDefault().post(new EventMatchmakerService(true));
                     RedNServiceQuestionDialog dialog = RedNServiceQuestionDialog.newInstance();
                     dialog.show(getSupportFragmentManager(), mContext);
                 }
