@@ -12,16 +12,19 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.app.api.RequestApiData;
+import com.app.api.YouYuanJavaScripInterface;
 import com.app.model.User;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.LoginActivity;
 import com.app.ui.activity.RegisterActivity;
 import com.app.ui.activity.SettingActivity;
+import com.app.ui.activity.WebViewActivity;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.dialog.NewAgePickerDialog;
 import com.yy.widget.InsertPictureDialog;
@@ -61,32 +64,46 @@ public final class Steps {
 
     /** Goes from the register screen to login and logs in as the member of the server with this id. */
     public static HomeActivity loginAs(AppDriver app, String id) {
+        return loginAs(app, id, HomeActivity.class);
+    }
+
+    /** The same, leaving the screens the app opens after login until the one of the class is on top. */
+    public static <T extends Activity> T loginAs(AppDriver app, String id, Class<T> until) {
         app.waitFor(RegisterActivity.class);
         app.click(R.id.btn_login);
-        return login(app, id, app.server.member(id).get("password").getAsString());
+        return login(app, id, app.server.member(id).get("password").getAsString(), until);
     }
 
     /** Logs in from the login screen with the given account. */
     public static HomeActivity login(AppDriver app, String account, String password) {
+        return login(app, account, password, HomeActivity.class);
+    }
+
+    private static <T extends Activity> T login(AppDriver app, String account, String password, Class<T> until) {
         app.waitFor(LoginActivity.class);
         ((EditText) app.view(R.id.input_account)).setText(account);
         ((EditText) app.view(R.id.input_password)).setText(password);
         app.click(R.id.btn_login);
         app.waitUntil(() -> !(app.top() instanceof LoginActivity));
         app.run(300);
-        while (!(app.top() instanceof HomeActivity)) {
+        while (!until.isInstance(app.top())) {
             app.back();
             app.run(300);
         }
-        return (HomeActivity) app.top();
+        return until.cast(app.top());
     }
 
     /** Switches account from the settings footer and logs in again, so the app reads the member anew. */
     public static HomeActivity relogin(AppDriver app) {
-        User me = YYApplication.getInstance_2().getCurrentUser();
+        return switchTo(app, YYApplication.getInstance_2().getCurrentUser());
+    }
+
+    /** Opens the settings, switches account there and logs in as the member. */
+    public static HomeActivity switchTo(AppDriver app, User member) {
+        settings(app);
         app.click(app.view(R.id.setting_change_user_button));
         clickIn(app, dialog(app, CommonDiaLog.class), R.id.btn_ok);
-        return login(app, me.getAccount(), me.getPassword());
+        return login(app, member.getAccount(), member.getPassword());
     }
 
     /** Switches account from the settings footer and registers another new member. */
@@ -197,6 +214,27 @@ public final class Steps {
             throw new IllegalStateException(e);
         }
         app.step();
+    }
+
+    /** The bridge that the page on top calls, as registered with its web view. */
+    public static YouYuanJavaScripInterface bridge(AppDriver app) {
+        WebView view = (WebView) app.view(R.id.webview);
+        return (YouYuanJavaScripInterface) shadowOf(view).getJavascriptInterface(YYApplication.getInstance().jsInterfaceName());
+    }
+
+    /** Opens a page of the server as another part of the app would, and gives its bridge. */
+    public static YouYuanJavaScripInterface page(AppDriver app, String name) {
+        app.start(new Intent(app.top(), WebViewActivity.class).putExtra("url", "http://test.example/page/" + name));
+        return bridge(app);
+    }
+
+    /** Calls the bridge as a page does and lets the app carry out what the call handed it. */
+    public static void onPage(AppDriver app, Runnable call) {
+        fromPage(app, () -> {
+            call.run();
+            return null;
+        });
+        app.run(100);
     }
 
     /** Calls the bridge as a page does: on a thread of its own, while the app runs. */

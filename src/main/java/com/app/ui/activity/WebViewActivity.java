@@ -860,10 +860,18 @@ public class WebViewActivity extends MediaPlayerActivity {
             open(RegisterActivity.class, null, null, 0);
         }
 
-        /** index 0-4 is the tab the home screen is rebuilt on: fate, search, mailbox, me, nearby. */
+        /**
+         * index 0-4: fate, search, mailbox, me, nearby. The home screen in place shows the mailbox
+         * and me; for the other tabs, or to refresh, it is built anew on the tab.
+         */
         @JavascriptInterface
         @Override
         public void jump2tab(int index, boolean isFresh) {
+            if (!isFresh && (index == 2 || index == 3)) {
+                open(HomeActivity.class, index == 2 ? "showMsgTab" : "mySpace", null,
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                return;
+            }
             final Intent intent = new Intent(mContext, HomeActivity.class);
             intent.putExtra("from", "pushRecall");
             intent.putExtra("code", index + 1);
@@ -1002,8 +1010,7 @@ public class WebViewActivity extends MediaPlayerActivity {
         @JavascriptInterface
         @Override
         public void sendSMS(String phone, String message) {
-            SmsManager sms = SmsManager.getDefault();
-            sms.sendMultipartTextMessage(phone, null, sms.divideMessage(message), null, null);
+            SmsManager.getDefault().sendTextMessage(phone, null, message, null, null);
         }
 
         @JavascriptInterface

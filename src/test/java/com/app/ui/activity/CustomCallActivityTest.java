@@ -31,7 +31,6 @@ public class CustomCallActivityTest {
         register(app, false);
         assertEquals("unpaid after registering", 0, YYApplication.getInstance_2().getCurrentUser().getIsMonthly());
         app.server.setPaid(YYApplication.getInstance_2().getCurrentUser().getAccount(), "isMonthly", 1);
-        settings(app);
         relogin(app);
         assertEquals("user info, integrity, custom greeting, about, update", "01834", rows(settings(app)));
         row(app, SettingActivity.SETTING_CUSTOM_CALL);
