@@ -7,11 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +31,8 @@ import com.yy.widget.TabFragment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -113,6 +113,24 @@ public final class Steps {
         app.waitFor(LoginActivity.class);
         app.click(R.id.login_regist_button);
         return register(app, woman);
+    }
+
+    /** Registers a woman, then new men who greet her from a page, and logs her in again; their ids. */
+    public static List<String> aWomanGreetedBy(AppDriver app, int men) {
+        register(app, true);
+        User her = YYApplication.getInstance_2().getCurrentUser();
+        List<String> greeters = new ArrayList<String>();
+        for (int i = 0; i < men; i++) {
+            settings(app);
+            registerAnother(app, false);
+            greeters.add(YYApplication.getInstance_2().getCurrentUser().getId());
+            YouYuanJavaScripInterface js = page(app, "advert");
+            onPage(app, () -> js.sayHello(her.getId()));
+            app.waitUntil(() -> "打招呼成功".equals(toast()));
+            app.back();
+        }
+        switchTo(app, her);
+        return greeters;
     }
 
     /** The configuration as the server now gives it, fetched the way the app fetches it after login. */

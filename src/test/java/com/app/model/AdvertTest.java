@@ -1,14 +1,10 @@
 package com.app.model;
 
+import static com.app.Steps.aWomanGreetedBy;
 import static com.app.Steps.clickIn;
 import static com.app.Steps.dialog;
-import static com.app.Steps.onPage;
-import static com.app.Steps.page;
 import static com.app.Steps.register;
-import static com.app.Steps.registerAnother;
 import static com.app.Steps.serverConfig;
-import static com.app.Steps.settings;
-import static com.app.Steps.switchTo;
 import static com.app.Steps.tab;
 import static com.app.Steps.toast;
 import static org.junit.Assert.assertEquals;
@@ -16,14 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.app.AppDriver;
 import com.app.R;
-import com.app.YYApplication;
-import com.app.api.YouYuanJavaScripInterface;
 import com.app.db.YouYuanDb;
 import com.app.ui.activity.AvoidInterferenceActivity;
 import com.app.ui.activity.HomeActivity;
@@ -88,17 +81,8 @@ public class AdvertTest {
     @Test
     public void theNoAvatarFilterReadsTheMailAndKeepsTheChoice() {
         AppDriver app = AppDriver.launch();
-        register(app, true);
-        com.app.model.User her = YYApplication.getInstance_2().getCurrentUser();
-        for (int i = 0; i < 2; i++) {
-            settings(app);
-            registerAnother(app, false);
-            YouYuanJavaScripInterface js = page(app, "advert");
-            onPage(app, () -> js.sayHello(her.getId()));
-            app.waitUntil(() -> "打招呼成功".equals(toast()));
-            app.back();
-        }
-        HomeActivity home = switchTo(app, her);
+        aWomanGreetedBy(app, 2);
+        HomeActivity home = (HomeActivity) app.top();
         Advert.Tool.execAdvert(ad(6, 2), home);
         app.run(600);
         assertNull("only the mailbox tab shows it", dialog(app, CommonDiaLog.class));

@@ -1032,7 +1032,9 @@ public class WebViewActivity extends MediaPlayerActivity {
             onUi(new Runnable() {
                 @Override
                 public void run() {
-                    closePopup();
+                    if (popup != null) {
+                        popup.dismiss();
+                    }
                     WebView view = new WebView(WebViewActivity.this);
                     setUp(view);
                     view.loadUrl(YYApplication.getInstance().getUrlPlatformInfo(url));

@@ -1,14 +1,13 @@
 package com.app.ui.activity;
 
+import static com.app.Steps.aWomanGreetedBy;
 import static com.app.Steps.bridge;
 import static com.app.Steps.fromPage;
 import static com.app.Steps.onPage;
 import static com.app.Steps.page;
 import static com.app.Steps.pickPicture;
 import static com.app.Steps.register;
-import static com.app.Steps.registerAnother;
-import static com.app.Steps.settings;
-import static com.app.Steps.switchTo;
+import static com.app.Steps.serverConfig;
 import static com.app.Steps.tab;
 import static com.app.Steps.toast;
 import static org.junit.Assert.assertEquals;
@@ -29,17 +28,17 @@ import com.app.R;
 import com.app.YYApplication;
 import com.app.api.YouYuanJavaScripInterface;
 import com.app.model.MsgBox;
-import com.app.model.User;
 import com.app.model.UserBase;
 import com.google.gson.Gson;
 import com.yy.widget.TabFragment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 
@@ -227,19 +226,7 @@ public class WebViewActivityTest {
     @Test
     public void theMailGettersReadTwoGreetingsFromTheMailbox() {
         AppDriver app = AppDriver.launch();
-        register(app, true);
-        User her = YYApplication.getInstance_2().getCurrentUser();
-        List<String> greeters = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            settings(app);
-            registerAnother(app, false);
-            greeters.add(YYApplication.getInstance_2().getCurrentUser().getId());
-            YouYuanJavaScripInterface js = page(app, "advert");
-            onPage(app, () -> js.sayHello(her.getId()));
-            app.waitUntil(() -> "打招呼成功".equals(toast()));
-            app.back();
-        }
-        switchTo(app, her);
+        List<String> greeters = aWomanGreetedBy(app, 2);
         YouYuanJavaScripInterface js = page(app, "help");
         assertTrue(app.waitUntil(() -> fromPage(app, js::getSayhelloNum) == 2));
         assertEquals(2, (int) fromPage(app, () -> js.getNum2("5")));
@@ -254,6 +241,62 @@ public class WebViewActivityTest {
         onPage(app, () -> js.mailRead(first[0].getId()));
         assertTrue(app.waitUntil(() -> fromPage(app, () -> js.getUnreadMailListNum(10)) == 1));
         assertEquals(after[0].getUid(), new Gson().fromJson(fromPage(app, () -> js.getNextMail("", 5)), MsgBox[].class)[0].getUid());
+    }
+
+    @Test
+    public void aPopupClosesFirstAndTheBackKeyFollowsThePage() {
+        AppDriver app = AppDriver.launch();
+        register(app, false);
+        YouYuanJavaScripInterface js = page(app, "help");
+        WebViewActivity screen = (WebViewActivity) app.top();
+        onPage(app, () -> js.showPopup("http://test.example/page/advert"));
+        assertEquals(1, (int) fromPage(app, js::isPop));
+        app.back();
+        assertEquals(0, (int) fromPage(app, js::isPop));
+        onPage(app, () -> js.forbidBack(true));
+        app.back();
+        assertTrue(app.top() == screen);
+        onPage(app, () -> js.setBackFlag(false));
+        assertEquals(View.GONE, app.view(R.id.btn_left).getVisibility());
+        onPage(app, () -> js.refreshFunction("2"));
+        assertTrue("2 goes back even so", app.top() instanceof HomeActivity);
+    }
+
+    @Test
+    public void aVoiceGoesToThePagesMemberOrBecomesTheGreeting() throws Exception {
+        AppDriver app = AppDriver.launch();
+        register(app, true);
+        File voice = File.createTempFile("voice", ".amr");
+        Files.write(voice.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        YouYuanJavaScripInterface js = page(app, "help");
+        onPage(app, () -> js.destUid("10018"));
+        onPage(app, () -> js.audioUpload(voice.getPath()));
+        assertTrue(app.waitUntil(() -> "发送成功".equals(toast())));
+        onPage(app, () -> js.destUid(""));
+        onPage(app, () -> js.audioUpload(voice.getPath()));
+        assertTrue(app.waitUntil(() -> "语音招呼上传成功".equals(toast())));
+        app.step();
+        assertTrue(lastScript(app).contains("(\"audioUpload\",\"http:") && lastScript(app).endsWith(".amr\")"));
+        assertNotNull(serverConfig(app).getReplyCfg().getVoiceUrl());
+        onPage(app, () -> js.audioUpload(voice.getPath() + ".gone"));
+        assertEquals("语音文件丢失，请重新录制", toast());
+    }
+
+    @Test
+    public void thePageReadsTheMembersDataAndDistances() {
+        AppDriver app = AppDriver.launch();
+        register(app, false);
+        String me = YYApplication.getInstance_2().getCurrentUser().getId();
+        YouYuanJavaScripInterface js = page(app, "help");
+        assertEquals("男士", fromPage(app, () -> js.getLoaclUserInfo(1)));
+        assertEquals("0", fromPage(app, () -> js.getLoaclUserInfo(3)));
+        assertEquals(me, fromPage(app, () -> js.getLoaclUserInfo(5)));
+        assertEquals(null, fromPage(app, () -> js.getLoaclUserInfo(9)));
+        assertTrue(fromPage(app, js::getClientData).contains("\"uid\":\"" + me + "\""));
+        assertEquals("1000", fromPage(app, () -> js.getEnv("fid")));
+        assertEquals("no Alipay client", "", fromPage(app, () -> js.getEnv(YouYuanJavaScripInterface.ENV_KEY_ALIPAY_TYPE)));
+        assertEquals("1068.07", fromPage(app, () -> js.getDistance("39.91,116.40", "31.23,121.47")));
+        assertEquals("", fromPage(app, () -> js.getDistance("北京", "31.23,121.47")));
     }
 
     private static String lastScript(AppDriver app) {
