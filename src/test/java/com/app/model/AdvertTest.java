@@ -1,12 +1,12 @@
 package com.app.model;
 
-import static com.app.Steps.aWomanGreetedBy;
-import static com.app.Steps.clickIn;
-import static com.app.Steps.dialog;
-import static com.app.Steps.register;
-import static com.app.Steps.serverConfig;
-import static com.app.Steps.tab;
-import static com.app.Steps.toast;
+import static com.app.SettingSteps.aWomanGreetedBy;
+import static com.app.SettingSteps.clickIn;
+import static com.app.SettingSteps.dialog;
+import static com.app.SettingSteps.register;
+import static com.app.SettingSteps.serverConfig;
+import static com.app.SettingSteps.tab;
+import static com.app.SettingSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.app.ui.activity;
 
-import static com.app.Steps.register;
-import static com.app.Steps.row;
-import static com.app.Steps.settings;
+import static com.app.SettingSteps.register;
+import static com.app.SettingSteps.row;
+import static com.app.SettingSteps.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,10 +1,10 @@
 package com.app.ui.activity;
 
-import static com.app.Steps.pickPicture;
-import static com.app.Steps.register;
-import static com.app.Steps.row;
-import static com.app.Steps.settings;
-import static com.app.Steps.toast;
+import static com.app.SettingSteps.pickPicture;
+import static com.app.SettingSteps.register;
+import static com.app.SettingSteps.row;
+import static com.app.SettingSteps.settings;
+import static com.app.SettingSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,13 +1,13 @@
 package com.app.ui.activity;
 
-import static com.app.Steps.clickForToast;
-import static com.app.Steps.clickIn;
-import static com.app.Steps.dialog;
-import static com.app.Steps.register;
-import static com.app.Steps.registerAnother;
-import static com.app.Steps.row;
-import static com.app.Steps.settings;
-import static com.app.Steps.toast;
+import static com.app.SettingSteps.clickForToast;
+import static com.app.SettingSteps.clickIn;
+import static com.app.SettingSteps.dialog;
+import static com.app.SettingSteps.register;
+import static com.app.SettingSteps.registerAnother;
+import static com.app.SettingSteps.row;
+import static com.app.SettingSteps.settings;
+import static com.app.SettingSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

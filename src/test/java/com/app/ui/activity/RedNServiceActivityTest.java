@@ -1,12 +1,12 @@
 package com.app.ui.activity;
 
-import static com.app.Steps.clickForToast;
-import static com.app.Steps.clickIn;
-import static com.app.Steps.dialog;
-import static com.app.Steps.loginAs;
-import static com.app.Steps.row;
-import static com.app.Steps.rows;
-import static com.app.Steps.settings;
+import static com.app.SettingSteps.clickForToast;
+import static com.app.SettingSteps.clickIn;
+import static com.app.SettingSteps.dialog;
+import static com.app.SettingSteps.loginAs;
+import static com.app.SettingSteps.row;
+import static com.app.SettingSteps.rows;
+import static com.app.SettingSteps.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.app.ui.activity;
 
-import static com.app.Steps.pickPicture;
-import static com.app.Steps.register;
-import static com.app.Steps.toast;
+import static com.app.SettingSteps.pickPicture;
+import static com.app.SettingSteps.register;
+import static com.app.SettingSteps.toast;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

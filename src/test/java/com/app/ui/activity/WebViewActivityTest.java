@@ -1,15 +1,15 @@
 package com.app.ui.activity;
 
-import static com.app.Steps.aWomanGreetedBy;
-import static com.app.Steps.bridge;
-import static com.app.Steps.fromPage;
-import static com.app.Steps.onPage;
-import static com.app.Steps.page;
-import static com.app.Steps.pickPicture;
-import static com.app.Steps.register;
-import static com.app.Steps.serverConfig;
-import static com.app.Steps.tab;
-import static com.app.Steps.toast;
+import static com.app.SettingSteps.aWomanGreetedBy;
+import static com.app.SettingSteps.bridge;
+import static com.app.SettingSteps.fromPage;
+import static com.app.SettingSteps.onPage;
+import static com.app.SettingSteps.page;
+import static com.app.SettingSteps.pickPicture;
+import static com.app.SettingSteps.register;
+import static com.app.SettingSteps.serverConfig;
+import static com.app.SettingSteps.tab;
+import static com.app.SettingSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -42,9 +42,9 @@ import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member's ways through the app, as the tests of the settings, verification and web jobs take them. */
-public final class Steps {
-    private Steps() {
+/** A member's ways through the app, as the settings, verification, web page and advert tests take them. */
+public final class SettingSteps {
+    private SettingSteps() {
     }
 
     /** Registers a new member through the app and leaves the first-visit screens for Home. */
