@@ -327,7 +327,8 @@ public class AppDriver {
                 {"com.app.db.YYAccountDb", "instance"}, {"com.app.db.YouYuanDb", "instance"},
                 {"com.app.db.YouYuanDb", "db"}, {"com.yy.util.net.RequestManager", "mRequestQueue"},
                 {"com.app.api.RequestApiData", "instance"}, {"com.app.business.YYDataPool", "instance"},
-                {"de.greenrobot.event.EventBus", "defaultInstance"}, {"com.app.widget.dialog.ManUploadPortrait", "dialog"}};
+                {"de.greenrobot.event.EventBus", "defaultInstance"}, {"com.app.widget.dialog.ManUploadPortrait", "dialog"},
+                {"com.app.ui.YYBaseActivity", "updateVersionDialog"}};
         for (String[] f : fields) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -340,7 +341,8 @@ public class AppDriver {
         // static counters and clocks of the app: back to their start values
         String[][] values = {{"com.yy.ui.BaseActivity", "sStartedCount", "0"},
                 {"com.yy.ui.BaseActivity", "sInBackground", "false"}, {"com.yy.util.BaseTools", "lastClickTime", "0"},
-                {"com.app.model.db.DBHeadMenu$Tool", "closeTime", "0"}};
+                {"com.app.model.db.DBHeadMenu$Tool", "closeTime", "0"},
+                {"com.app.ui.activity.WebViewActivity", "isTempStoreCleared", "false"}};
         for (String[] f : values) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);

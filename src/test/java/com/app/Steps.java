@@ -24,21 +24,31 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.api.RequestApiData;
+import com.app.api.YouYuanJavaScripInterface;
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
 import com.app.model.Advert;
+import com.app.model.User;
 import com.app.model.UserBase;
+import com.app.model.response.GetConfigInfoResponse;
 import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.LoginActivity;
 import com.app.ui.activity.MemberSpaceActivity;
 import com.app.ui.activity.PKActivity;
 import com.app.ui.activity.RegisterActivity;
+import com.app.ui.activity.SettingActivity;
+import com.app.ui.activity.WebViewActivity;
 import com.app.ui.activity.WelcomeActivity;
 import com.app.ui.fragment.YuanFenATabFragment;
+import com.app.widget.dialog.CommonDiaLog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,6 +60,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +98,85 @@ public final class Steps {
         app.click(((ViewGroup) dialog(home).getView().findViewById(R.id.button_layout)).getChildAt(0));
         app.run(300);
         return home;
+    }
+
+    /** Goes from the register screen to login and logs in as the member of the server with this id. */
+    public static HomeActivity loginAs(AppDriver app, String id) {
+        return loginAs(app, id, HomeActivity.class);
+    }
+
+    /** The same, leaving the screens the app opens after login until the one of the class is on top. */
+    public static <T extends Activity> T loginAs(AppDriver app, String id, Class<T> until) {
+        app.waitFor(RegisterActivity.class);
+        app.click(R.id.btn_login);
+        return login(app, id, app.server.member(id).get("password").getAsString(), until);
+    }
+
+    /** Logs in from the login screen with the given account. */
+    public static HomeActivity login(AppDriver app, String account, String password) {
+        return login(app, account, password, HomeActivity.class);
+    }
+
+    private static <T extends Activity> T login(AppDriver app, String account, String password, Class<T> until) {
+        app.waitFor(LoginActivity.class);
+        ((EditText) app.view(R.id.input_account)).setText(account);
+        ((EditText) app.view(R.id.input_password)).setText(password);
+        app.click(R.id.btn_login);
+        app.waitUntil(() -> !(app.top() instanceof LoginActivity));
+        app.run(300);
+        while (!until.isInstance(app.top())) {
+            app.back();
+            app.run(300);
+        }
+        return until.cast(app.top());
+    }
+
+    /** Switches account from the settings footer and logs in again, so the app reads the member anew. */
+    public static HomeActivity relogin(AppDriver app) {
+        return switchTo(app, YYApplication.getInstance_2().getCurrentUser());
+    }
+
+    /** Opens the settings, switches account there and logs in as the member. */
+    public static HomeActivity switchTo(AppDriver app, User member) {
+        settings(app);
+        app.click(app.view(R.id.setting_change_user_button));
+        clickIn(app, dialog(app, CommonDiaLog.class), R.id.btn_ok);
+        return login(app, member.getAccount(), member.getPassword());
+    }
+
+    /** Switches account from the settings footer and registers another new member. */
+    public static HomeActivity registerAnother(AppDriver app, boolean man) {
+        app.click(app.view(R.id.setting_change_user_button));
+        clickIn(app, dialog(app, CommonDiaLog.class), R.id.btn_ok);
+        app.waitFor(LoginActivity.class);
+        app.click(R.id.login_regist_button);
+        return registerToHome(app, man);
+    }
+
+    /** Registers a woman, then new men who greet her from a page, and logs her in again; their ids. */
+    public static List<String> aWomanGreetedBy(AppDriver app, int men) {
+        registerToHome(app, false);
+        User her = YYApplication.getInstance_2().getCurrentUser();
+        List<String> greeters = new ArrayList<String>();
+        for (int i = 0; i < men; i++) {
+            settings(app);
+            registerAnother(app, true);
+            greeters.add(myId());
+            YouYuanJavaScripInterface js = page(app, "advert");
+            onPage(app, () -> js.sayHello(her.getId()));
+            app.waitUntil(() -> "打招呼成功".equals(toast()));
+            app.back();
+        }
+        switchTo(app, her);
+        return greeters;
+    }
+
+    /** The configuration as the server now gives it, fetched the way the app fetches it after login. */
+    public static GetConfigInfoResponse serverConfig(AppDriver app) {
+        final GetConfigInfoResponse before = YYApplication.getInstance_2().getConfigInfo();
+        RequestApiData.getInstance().getConfigInfo(GetConfigInfoResponse.class);
+        app.waitUntil(() -> YYApplication.getInstance_2().getConfigInfo() != before);
+        return YYApplication.getInstance_2().getConfigInfo();
     }
 
     /** Keeps an account on the device as a login did, then starts the app. */
@@ -178,6 +270,33 @@ public final class Steps {
     public static void openSettings(AppDriver app) {
         tab(app, HomeActivity.HOME_TAB_MY_SPACE);
         app.click(tabView((HomeActivity) app.top(), HomeActivity.HOME_TAB_MY_SPACE).findViewById(R.id.btn_right));
+    }
+
+    /** Opens Settings and waits for its screen. */
+    public static SettingActivity settings(AppDriver app) {
+        openSettings(app);
+        return app.waitFor(SettingActivity.class);
+    }
+
+    /** The codes of the settings rows, in their order. */
+    public static String settingRows(SettingActivity settings) {
+        ListView list = (ListView) settings.findViewById(R.id.setting_listview);
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            codes.append(list.getAdapter().getItem(i));
+        }
+        return codes.toString();
+    }
+
+    /** Taps the settings row of the code, as the member does. */
+    public static void tapSettingRow(AppDriver app, byte code) {
+        ListView list = (ListView) app.view(R.id.setting_listview);
+        int position = settingRows((SettingActivity) app.top()).indexOf(String.valueOf(code));
+        if (position < 0) {
+            throw new AssertionError("no settings row " + code);
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        app.step();
     }
 
     /** The list of the mailbox page (0 letters, 1 recent contacts, 2 notices), after tapping its title. */
@@ -275,6 +394,20 @@ public final class Steps {
         return found;
     }
 
+    /** The showing dialog fragment of the class on the top screen, or null. */
+    public static <T extends DialogFragment> T dialog(AppDriver app, Class<T> cls) {
+        T found = null;
+        for (Fragment f : ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            found = cls.isInstance(f) && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing() ? cls.cast(f) : found;
+        }
+        return found;
+    }
+
+    public static void clickIn(AppDriver app, DialogFragment dialog, int id) {
+        app.click(dialog.getView().findViewById(id));
+    }
+
     /** A view of the dialog on the top screen. */
     public static View inDialog(AppDriver app, int id) {
         return dialog(app.top()).getView().findViewById(id);
@@ -320,6 +453,43 @@ public final class Steps {
         shadowOf(activity).receiveResult(started, result,
                 result == Activity.RESULT_OK ? new Intent().setData(uri) : null);
         app.run(1500);
+    }
+
+    // ---------------------------------------------------------------- web pages
+
+    /** The bridge that the page on top calls, as registered with its web view. */
+    public static YouYuanJavaScripInterface bridge(AppDriver app) {
+        WebView view = (WebView) app.view(R.id.webview);
+        return (YouYuanJavaScripInterface) shadowOf(view).getJavascriptInterface(YYApplication.getInstance().jsInterfaceName());
+    }
+
+    /** Opens a page of the server as another part of the app would, and gives its bridge. */
+    public static YouYuanJavaScripInterface page(AppDriver app, String name) {
+        app.start(new Intent(app.top(), WebViewActivity.class).putExtra("url", "http://test.example/page/" + name));
+        return bridge(app);
+    }
+
+    /** Calls the bridge as a page does and lets the app carry out what the call handed it. */
+    public static void onPage(AppDriver app, Runnable call) {
+        fromPage(app, () -> {
+            call.run();
+            return null;
+        });
+        app.run(100);
+    }
+
+    /** Calls the bridge as a page does: on a thread of its own, while the app runs. */
+    public static <T> T fromPage(AppDriver app, Callable<T> call) {
+        FutureTask<T> task = new FutureTask<T>(call);
+        new Thread(task, "JavaBridge").start();
+        if (!app.waitUntil(task::isDone)) {
+            throw new AssertionError("the bridge call did not return");
+        }
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- lists
@@ -405,6 +575,16 @@ public final class Steps {
 
     public static String text(View textView) {
         return ((TextView) textView).getText().toString();
+    }
+
+    /** Clicks the view and runs the app until a toast answers; its text. */
+    public static String clickForToast(AppDriver app, int id) {
+        int shown = ShadowToast.shownToastCount();
+        app.click(id);
+        if (!app.waitUntil(() -> ShadowToast.shownToastCount() > shown)) {
+            throw new AssertionError("no toast came");
+        }
+        return toast();
     }
 
     /** The text of the latest toast (the app's toasts draw their text in their own view). */

@@ -733,7 +733,8 @@ public class ApiServer implements HttpHandler {
             List<JsonObject> out = new ArrayList<JsonObject>();
             for (int pass = 0; pass < 2; pass++) {
                 for (Member m : others(me)) {
-                    if ((provinceOf(m) == province) == (pass == 0)) {
+                    // the asked province first; no province asked, no one first
+                    if ((province > 0 && provinceOf(m) == province) == (pass == 0)) {
                         out.add(obj("userBase", userBase(m, me), "isRecUser", m.photos.size() >= 3 ? 1 : 0));
                     }
                 }
