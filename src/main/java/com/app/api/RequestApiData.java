@@ -520,8 +520,9 @@ public class RequestApiData {
 
     /**
      * Keeps what a login, background login, registration or QQ login answers: the token and
-     * session id that RequestManager sends, the member and the flags the screens read. Then the
-     * configuration is loaded for the new session.
+     * session id that RequestManager sends, the member and the flags the screens read. Message
+     * polling, which restartLogin stops, goes on again. Then the configuration is loaded for the
+     * new session.
      */
     private static void saveSession(LoginResponse response) {
         BasePreferences preferences = BasePreferences.getInstance();
@@ -538,6 +539,7 @@ public class RequestApiData {
         application.setIsShowUploadImg(response.getIsShowUploadImg());
         application.setRecallTags(response.getRecallTags());
         YYPreferences.getInstance_2().setLastLoginTime(DateUtils.getNowDateFormat("yyyy-MM-dd HH:mm:ss"));
+        YYPreferences.getInstance_2().setOpenLoopPush(true);
         getInstance().getConfigInfo(GetConfigInfoResponse.class);
     }
 

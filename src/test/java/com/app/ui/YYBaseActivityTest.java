@@ -1,6 +1,7 @@
 package com.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,7 @@ public class YYBaseActivityTest {
         assertEquals("Home and Settings are closed", 1, app.activities().size());
         assertNull(YYApplication.getInstance_2().getCurrentUser());
         assertEquals("", BasePreferences.getInstance().getSessionId());
+        assertFalse("polling stops", YYPreferences.getInstance_2().isOpenLoopPush());
         EditText account = (EditText) app.view(R.id.input_account);
         assertEquals("the last account is offered", "10006", account.getText().toString());
 
@@ -44,6 +46,7 @@ public class YYBaseActivityTest {
         app.click(R.id.btn_login);
         assertTrue(app.waitUntil(() -> app.activities().get(0) instanceof HomeActivity));
         assertEquals("10007", YYApplication.getInstance_2().getCurrentUser().getId());
+        assertTrue("polling goes on for the new account", YYPreferences.getInstance_2().isOpenLoopPush());
     }
 
     @Test
