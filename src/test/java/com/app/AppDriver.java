@@ -19,12 +19,15 @@ import android.view.View;
 import com.app.api.RequestApiData;
 import com.app.server.ApiServer;
 import com.app.ui.activity.WelcomeActivity;
+import com.yy.core.AsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -72,6 +75,7 @@ public class AppDriver {
         // the server outlives a test: what an earlier test set on it goes back to its start values
         server.setReplyDelay(3000);
         server.setLettersNeedInfo(false);
+        awaitBackgroundTasks();
         resetSingletons();
     }
 
@@ -307,6 +311,25 @@ public class AppDriver {
             controller.stop();
         }
         controller.destroy();
+    }
+
+    /** Background tasks an earlier test left queued finish first, so none runs into this test. */
+    private static void awaitBackgroundTasks() {
+        final CountDownLatch done = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                done.countDown();
+                return null;
+            }
+        }.execute();
+        try {
+            if (!done.await(60, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("the app's background tasks did not finish");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The app's singletons outlive a test in the shared sandbox: each test starts without them. */
