@@ -38,8 +38,8 @@ public class ApiServer implements HttpHandler {
     private static final List<String> PAID_FLAGS = Arrays.asList("isVipUser", "isMonthly", "isBeanUser",
             "beanCurrencyCount");
     /** Web pages for the configured links: name, title (the purchase pages say payment is unavailable). */
-    private static final String[][] PAGES = {{"vip", "购买VIP会员"}, {"monthly", "包月写信服务"}, {"bean", "购买聊币"},
-            {"service", "购买红娘服务"}, {"state", "我的会员状态"}, {"earn", "如何赚取聊币"}, {"security", "安全中心"},
+    private static final String[][] PAGES = {{"vip", "购买VIP会员"}, {"monthly", "包月写信服务"}, {"bean", "购买豆币"},
+            {"service", "购买红娘服务"}, {"state", "我的会员状态"}, {"earn", "如何赚取豆币"}, {"security", "安全中心"},
             {"help", "帮助答疑"}, {"advert", "会员专享活动"}};
     /** The profile fields a member fills in before writing letters (PerfectInformationToLetter). */
     private static final String[] LETTER_KEYS = {"height", "weight", "diploma", "work", "income", "houseStatus",

@@ -28,10 +28,11 @@ public class YYDataPool {
     private static final int MAX_HEIGHT = 210;
     private static final String[] INCOMES = {"2000元以下", "2000-5000元", "5000-10000元", "10000-20000元",
             "20000-50000元", "50000元以上"};
-    private static final String[] MIN_INCOMES = {"不限", "2000元以上", "5000元以上", "10000元以上", "20000元以上",
-            "50000元以上"};
+    private static final String[] MIN_INCOMES = {"不限", "2000元以下", "2000元以上", "5000元以上", "10000元以上",
+            "20000元以上", "50000元以上"};
     private static final String[] DIPLOMAS = {"高中及以下", "中专", "大专", "本科", "硕士", "博士"};
-    private static final String[] MIN_DIPLOMAS = {"不限", "中专及以上", "大专及以上", "本科及以上", "硕士及以上", "博士"};
+    private static final String[] MIN_DIPLOMAS = {"不限", "高中及以上", "中专及以上", "大专及以上", "本科及以上", "硕士及以上",
+            "博士"};
     private static final String[] JOBS = {"在校学生", "计算机/互联网", "金融/银行", "教育/科研", "医疗/护理", "公务员",
             "销售", "服务业", "制造业", "建筑/房地产", "文化/艺术", "媒体/广告", "法律", "自由职业", "其他"};
     private static final String[] MARRIAGES = {"未婚", "离异", "丧偶"};

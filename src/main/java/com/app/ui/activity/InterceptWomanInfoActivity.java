@@ -361,6 +361,9 @@ public class InterceptWomanInfoActivity extends YYBaseActivity implements NewHtt
 
 			@Override
 			public void onSuccess(String apiName, Object obj) {
+				if (obj instanceof UploadMyInfoResponse && ((UploadMyInfoResponse) obj).getUser() != null) {
+					YYApplication.getInstance_2().setCurrentUser(((UploadMyInfoResponse) obj).getUser());
+				}
 			}
 
 			@Override

@@ -1051,9 +1051,7 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
 										}
 										String imageSuffix = FileUtils
 												.getFileName(imagePath);
-										// This path also sets the avatar flag, so a photo added
-										// from the album tile is applied as the avatar as well.
-										isUploadHead = true;
+										isUploadHead = false;
 										try {
 											InputStream is = new FileInputStream(
 													new File(imagePath));

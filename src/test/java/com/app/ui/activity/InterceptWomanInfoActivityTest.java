@@ -61,6 +61,7 @@ public class InterceptWomanInfoActivityTest {
         assertEquals("2", onServer.get("income").getAsString());
         assertEquals("[\"1\"]", onServer.get("listHobby").toString());
         assertEquals("[\"14\"]", onServer.get("listDisposition").toString());
+        assertTrue(app.waitUntil(() -> "玲玲".equals(YYApplication.getInstance_2().getCurrentUser().getNickName())));
 
         assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.interceptwomaninfo_fragment_container)
                 instanceof Ask4InfoContentSayHellos);

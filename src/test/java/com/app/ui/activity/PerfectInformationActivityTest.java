@@ -97,6 +97,8 @@ public class PerfectInformationActivityTest {
         int after = onServer.get("infoLevel").getAsInt();
         assertTrue(after > before);
         assertEquals(after + "%", ((TextView) home.findViewById(R.id.user_info_progress)).getText().toString());
+        open(app);
+        assertEquals("the level picked", "2000元以上", Steps.text(app.view(R.id.myspace_he_income_view)));
     }
 
     @Test

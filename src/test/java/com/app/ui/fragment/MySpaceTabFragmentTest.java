@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.app.AppDriver;
 import com.app.R;
 import com.app.Steps;
+import com.app.YYApplication;
 import com.app.ui.activity.AttentionMeActivity;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.VisitorMeActivity;
@@ -66,6 +67,8 @@ public class MySpaceTabFragmentTest {
         Steps.pickPicture(app, 0xffc00000);
         assertEquals(2, app.server.member(myId()).getAsJsonArray("listImage").size());
         assertEquals("the add tile and both photos", 3, album.getAdapter().getItemCount());
+        assertEquals("an album photo is no avatar", me.getAsJsonObject("image").get("imageUrl").getAsString(),
+                YYApplication.getInstance_2().getCurrentUser().getImage().getImageUrl());
 
         tab(app, HomeActivity.HOME_TAB_YUANFEN);
         tab(app, HomeActivity.HOME_TAB_MY_SPACE);
