@@ -894,6 +894,8 @@ public class ApiServer implements HttpHandler {
         case "/setting/receiveService":
             if (me.gender() != 1) {
                 return obj("isSucceed", 0);
+            } else if (num(user(me, me), "infoLevel") < 80 || me.avatar == null) {
+                throw new ApiError(-1, "资料完善度达到80%并上传头像后才能领取");
             }
             me.p.addProperty("isMatchmakerUser", 1);
             return obj("isSucceed", 1);
@@ -915,6 +917,7 @@ public class ApiServer implements HttpHandler {
             }
             lastCode = String.valueOf(100000 + random.nextInt(900000));
             codes.put(mobile, lastCode);
+            System.out.println("ApiServer: SMS verification code " + lastCode + " sent to " + mobile);
             return obj("msg", "验证码已发送至" + mobile);
         }
         case "/setting/findBindNum":
