@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import com.app.api.RequestApiData;
@@ -25,7 +29,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +57,8 @@ public class AppDriver {
     private final List<Entry> stack = new ArrayList<>();
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
     private Activity last;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -190,8 +199,7 @@ public class AppDriver {
         if (next == null) {
             return false;
         }
-        long wait = next.triggerAtTime - (next.type == AlarmManager.RTC || next.type == AlarmManager.RTC_WAKEUP
-                ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+        long wait = next.triggerAtTime - now(next.type);
         if (wait > 0) {
             main.idleFor(Duration.ofMillis(wait));
         }
@@ -202,6 +210,80 @@ public class AppDriver {
         }
         step();
         return true;
+    }
+
+    /** Back from Home, as the launcher brings the app back: the top screen starts again. */
+    public void resume() {
+        Entry top = stack.get(stack.size() - 1);
+        if (top.stopped) {
+            setForeground(true);
+            top.controller.restart().resume();
+            top.stopped = false;
+        }
+        step();
+    }
+
+    /** True after Home, until a screen of the app comes back. */
+    public boolean inBackground() {
+        return !stack.isEmpty() && stack.get(stack.size() - 1).stopped;
+    }
+
+    /**
+     * What the system does beside the screens: fires each alarm whose time has come on the app's
+     * clock (a repeating one is set again) and runs each service the app started.
+     */
+    public void system() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.triggerAtTime <= now(alarm.type)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                            .create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** The newest notification the app shows (the status bar's line), or null. */
+    public StatusBarNotification notification() {
+        StatusBarNotification newest = null;
+        for (StatusBarNotification n : notifications().getActiveNotifications()) {
+            if (newest == null || n.getPostTime() >= newest.getPostTime()) {
+                newest = n;
+            }
+        }
+        return newest;
+    }
+
+    /** A tap on the notification: its content intent is sent, and an auto-cancel one goes away. */
+    public void tap(StatusBarNotification n) throws PendingIntent.CanceledException {
+        if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notifications().cancel(n.getTag(), n.getId());
+        }
+        if (n.getNotification().contentIntent != null) {
+            n.getNotification().contentIntent.send();
+        }
+        step();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static long now(int alarmType) {
+        return alarmType == AlarmManager.RTC || alarmType == AlarmManager.RTC_WAKEUP
+                ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
     }
 
     private static void setForeground(boolean foreground) {

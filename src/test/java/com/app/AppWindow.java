@@ -1,11 +1,14 @@
 package com.app;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,12 +41,17 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: the start command. Runs the app from WelcomeActivity against the server stand-in
  * (mvn -q test -Dtest=AppWindow). With a display it shows the top screen in a window that takes
- * clicks, drags and keys (Esc is Back); without one it writes a PNG of each new screen to target/.
+ * clicks, drags and keys (Esc is Back; Home sends the app to the background and brings it back;
+ * the newest notification is a line at the top that opens on a click); without one it writes a PNG
+ * of each new screen to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppWindow {
+    /** Height of the status bar's line. */
+    static final int BAR = 20;
+
     @Test
     public void run() throws Exception {
         AppDriver app = AppDriver.launch();
@@ -92,6 +100,9 @@ public class AppWindow {
             if ("quit".equals(e)) {
                 break;
             }
+            if (system(app, e)) {
+                e = null;
+            }
             List<Object[]> wins = windows(app.top(), w, h);
             Object[] topWin = wins.get(wins.size() - 1);
             View top = (View) topWin[0];
@@ -124,15 +135,18 @@ public class AppWindow {
                 top.dispatchTouchEvent(ev);
                 ev.recycle();
             }
+            app.system();
             app.step();
             if (app.top() == null) {
                 break;
             }
             render(app.top(), bmp);
+            statusBar(app, bmp);
             bmp.getPixels(px, 0, w, 0, 0, w, h);
             img.setRGB(0, 0, w, h, px, 0, w);
             label.repaint();
-            SwingUtilities.invokeLater(() -> frame.setTitle(app.top() == null ? "" : app.top().getClass().getSimpleName()));
+            SwingUtilities.invokeLater(() -> frame.setTitle(app.top() == null ? ""
+                    : app.inBackground() ? "Home" : app.top().getClass().getSimpleName()));
         }
         SwingUtilities.invokeAndWait(frame::dispose);
     }
@@ -143,6 +157,7 @@ public class AppWindow {
         int n = 0;
         long quietSince = System.nanoTime();
         while (System.nanoTime() - quietSince < 10_000_000_000L && app.top() != null) {
+            app.system();
             app.step();
             if (app.top() != shown) {
                 shown = app.top();
@@ -159,6 +174,44 @@ public class AppWindow {
                 quietSince = System.nanoTime();
             }
         }
+    }
+
+    /** The system's input: the Home key and clicks on the status bar. True if no screen takes it. */
+    static boolean system(AppDriver app, Object e) throws Exception {
+        StatusBarNotification shown = app.notification();
+        boolean home = e instanceof java.awt.event.KeyEvent
+                && ((java.awt.event.KeyEvent) e).getKeyCode() == java.awt.event.KeyEvent.VK_HOME;
+        boolean bar = e instanceof java.awt.event.MouseEvent && shown != null
+                && ((java.awt.event.MouseEvent) e).getY() < BAR;
+        if (home && app.inBackground()) {
+            app.resume();
+        } else if (home) {
+            app.home();
+        } else if (bar && ((java.awt.event.MouseEvent) e).getID() == java.awt.event.MouseEvent.MOUSE_PRESSED) {
+            app.tap(shown);
+        }
+        return home || bar || app.inBackground();
+    }
+
+    /** The status bar: the newest notification as a line over the top; after Home, no screen under it. */
+    static void statusBar(AppDriver app, Bitmap bmp) {
+        Canvas c = new Canvas(bmp);
+        if (app.inBackground()) {
+            c.drawColor(Color.BLACK);
+        }
+        StatusBarNotification shown = app.notification();
+        if (shown == null) {
+            return;
+        }
+        Notification n = shown.getNotification();
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.DKGRAY);
+        c.drawRect(0, 0, bmp.getWidth(), BAR, p);
+        p.setColor(Color.WHITE);
+        p.setTextSize(13);
+        CharSequence text = n.tickerText != null ? n.tickerText
+                : n.extras.getCharSequence(Notification.EXTRA_TITLE) + "：" + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        c.drawText(text.toString(), 6, BAR - 6, p);
     }
 
     /** The top activity's window and the windows above it (dialogs, popups, toasts), bottom first. */

@@ -22,6 +22,7 @@ import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MemberSpaceActivity;
 import com.app.ui.activity.MessageContentActivity;
+import com.app.ui.activity.RegisterActivity;
 import com.app.ui.activity.WelcomeActivity;
 import com.app.util.cache.YYPreferences;
 
@@ -52,6 +53,15 @@ public class AlarmReceiverTest {
         app.step();
         assertTrue(app.top() instanceof WelcomeActivity);
         return notification;
+    }
+
+    @Test
+    public void noPollGoesOutBeforeALogin() {
+        AppDriver app = AppDriver.launch();
+        app.waitFor(RegisterActivity.class);
+        assertTrue(app.fireAlarm());
+        app.run(1500);
+        assertTrue("a new member stays on the register screen", app.top() instanceof RegisterActivity);
     }
 
     @Test

@@ -175,9 +175,9 @@ public class YYPreferences extends BasePreferences {
 
     private final String TAG_OPEN_LOOP_PUSH = "openLoopPush";
 
-    /** Whether messages are polled and notified. */
+    /** Whether messages are polled and notified: from a login until restartLogin. */
     public boolean isOpenLoopPush() {
-        return getPreferences().getBoolean(TAG_OPEN_LOOP_PUSH, true);
+        return getPreferences().getBoolean(TAG_OPEN_LOOP_PUSH, false);
     }
 
     public boolean setOpenLoopPush(boolean openLoopPush) {
