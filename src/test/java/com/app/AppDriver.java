@@ -2,15 +2,22 @@ package com.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -21,11 +28,17 @@ import com.app.server.ApiServer;
 import com.app.ui.activity.WelcomeActivity;
 import com.yy.core.AsyncTask;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,9 +46,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test-side host for the app, in the system's place: it starts the server stand-in, launches
@@ -311,6 +329,86 @@ public class AppDriver {
             controller.stop();
         }
         controller.destroy();
+    }
+
+    /**
+     * The start command's device, with the Microphone and Gps shadows that AppWindow's @Config names:
+     * a played file plays for its length, and the GPS has a fix at -Dgps=latitude,longitude,province,city.
+     */
+    public static void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis(source), 0));
+        String[] gps = System.getProperty("gps", "31.23,121.47,上海市,上海市").split(",");
+        Gps.address.setAdminArea(gps[2]);
+        Gps.address.setLocality(gps[3]);
+        Gps.address.setAddressLine(0, gps[2] + gps[3]);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(gps[0]));
+        location.setLongitude(Double.parseDouble(gps[1]));
+        location.setTime(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** A file's length as AMR-NB: 32-byte frames of 20 ms after the 6-byte header. */
+    private static int playMillis(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String path = (String) field.get(source);
+            try (InputStream in = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
+                return Math.max(0, in.readAllBytes().length - 6) / 32 * 20;
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot play " + source, e);
+        }
+    }
+
+    /** The microphone: what the recorder writes at stop is AMR-NB silence for the time it ran. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.elapsedRealtime();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            byte[] frame = new byte[32];
+            frame[0] = 0x3C; // a 12.2 kbit/s frame of zero bits: silence
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+                for (long t = started; t < SystemClock.elapsedRealtime(); t += 20) {
+                    out.write(frame);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The GPS's geocoder: its fix lies at this address. */
+    @Implements(Geocoder.class)
+    public static class Gps {
+        static final Address address = new Address(Locale.CHINA);
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return Collections.singletonList(address);
+        }
     }
 
     /** Background tasks an earlier test left queued finish first, so none runs into this test. */

@@ -1,6 +1,9 @@
 package com.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,10 +11,13 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseAdapter;
@@ -32,8 +38,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start command. Runs the app from WelcomeActivity against the server stand-in
@@ -42,10 +50,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppDriver.Microphone.class, AppDriver.Gps.class})
 public class AppWindow {
+    private static int toasts;
+    private static long toastShownAt;
+
     @Test
     public void run() throws Exception {
+        AppDriver.device();
         AppDriver app = AppDriver.launch();
         app.run(100);
         View decor = app.top().getWindow().getDecorView();
@@ -87,7 +99,9 @@ public class AppWindow {
         });
         int[] px = new int[w * h];
         long downTime = 0;
+        Object[] gesture = null; // the window that got the gesture's ACTION_DOWN gets the rest of it
         while (app.top() != null) {
+            long frameStart = System.nanoTime();
             Object e = events.poll();
             if ("quit".equals(e)) {
                 break;
@@ -95,7 +109,6 @@ public class AppWindow {
             List<Object[]> wins = windows(app.top(), w, h);
             Object[] topWin = wins.get(wins.size() - 1);
             View top = (View) topWin[0];
-            Rect topRect = (Rect) topWin[2];
             long t = SystemClock.uptimeMillis();
             if ("back".equals(e)) {
                 top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -119,9 +132,11 @@ public class AppWindow {
                         : MotionEvent.ACTION_MOVE;
                 if (action == MotionEvent.ACTION_DOWN) {
                     downTime = t;
+                    gesture = topWin;
                 }
-                MotionEvent ev = MotionEvent.obtain(downTime, t, action, m.getX() - topRect.left, m.getY() - topRect.top, 0);
-                top.dispatchTouchEvent(ev);
+                Rect r = (Rect) gesture[2];
+                MotionEvent ev = MotionEvent.obtain(downTime, t, action, m.getX() - r.left, m.getY() - r.top, 0);
+                ((View) gesture[0]).dispatchTouchEvent(ev);
                 ev.recycle();
             }
             app.step();
@@ -133,6 +148,8 @@ public class AppWindow {
             img.setRGB(0, 0, w, h, px, 0, w);
             label.repaint();
             SwingUtilities.invokeLater(() -> frame.setTitle(app.top() == null ? "" : app.top().getClass().getSimpleName()));
+            // a step runs 20 ms of the app's clock: it takes no less of the real one
+            Thread.sleep(Math.max(0, 20 - (System.nanoTime() - frameStart) / 1_000_000));
         }
         SwingUtilities.invokeAndWait(frame::dispose);
     }
@@ -200,5 +217,38 @@ public class AppWindow {
             root.draw(c);
             c.restore();
         }
+        drawToast(c, bmp.getWidth(), bmp.getHeight());
+    }
+
+    /** The toast the app showed last, over the screen for its duration (2 s, or 3.5 s if long) of the app's clock. */
+    private static void drawToast(Canvas c, int screenW, int screenH) {
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            toastShownAt = SystemClock.uptimeMillis();
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || shadowOf(toast).isCancelled()
+                || SystemClock.uptimeMillis() - toastShownAt > (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000)) {
+            return;
+        }
+        View v = toast.getView();
+        if (v == null) { // a text toast: the system's own toast layout
+            Context context = RuntimeEnvironment.getApplication();
+            v = LayoutInflater.from(context).inflate(context.getResources()
+                    .getIdentifier("transient_notification", "layout", "android"), null);
+            ((TextView) v.findViewById(android.R.id.message)).setText(ShadowToast.getTextOfLatestToast());
+        }
+        v.measure(View.MeasureSpec.makeMeasureSpec(screenW, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screenH, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        Rect r = new Rect();
+        boolean placed = toast.getGravity() != 0; // else the system's place: bottom centre, toast_y_offset up
+        Gravity.apply(placed ? toast.getGravity() : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, v.getWidth(),
+                v.getHeight(), new Rect(0, 0, screenW, screenH), toast.getXOffset(), placed ? toast.getYOffset()
+                : v.getResources().getDimensionPixelSize(v.getResources().getIdentifier("toast_y_offset", "dimen", "android")), r);
+        c.save();
+        c.translate(r.left, r.top);
+        v.draw(c);
+        c.restore();
     }
 }
