@@ -419,7 +419,7 @@ public class ApiServer implements HttpHandler {
             throw new ApiError(-1, "QQ登录暂不可用，请使用账号登录");
         case "/setting/checkVersion": {
             int version = num(sub(q, "platformInfo"), "version");
-            return obj("isUpdate", version < LATEST_VERSION ? 1 : 0, "type", 2, "updateInfo",
+            return obj("isUpdate", version < LATEST_VERSION ? 1 : 0, "type", 0, "updateInfo",
                     "发现新版本2.0：聊天更流畅，修复了一些问题。", "url", base + "/download/" + DOWNLOAD,
                     "releaseDate", "2024-06-01", "newVersionCode", String.valueOf(LATEST_VERSION));
         }
