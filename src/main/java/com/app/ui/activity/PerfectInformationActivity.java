@@ -828,6 +828,10 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 			area.setAreaId(0);
 			area.setAreaName("");
 			matcherInfo.setArea(area);
+		} else {
+			if(userMatcher != null){
+				matcherInfo.setArea(userMatcher.getArea());
+			}
 		}
 		//身高
 		if (!TextUtils.isEmpty(matcherHeight)) {

@@ -99,6 +99,12 @@ public class PerfectInformationActivityTest {
         assertEquals(after + "%", ((TextView) home.findViewById(R.id.user_info_progress)).getText().toString());
         open(app);
         assertEquals("the level picked", "2000元以上", Steps.text(app.view(R.id.myspace_he_income_view)));
+        app.click(R.id.myspace_he_income_view_rel);
+        Steps.pick(app, R.id.num_down_1);
+        app.click(R.id.save);
+        app.waitFor(HomeActivity.class);
+        assertEquals("the unchanged area is kept", 1, app.server.member(me).getAsJsonObject("matcherInfo")
+                .getAsJsonObject("area").get("provinceId").getAsInt());
     }
 
     @Test
