@@ -16,14 +16,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
@@ -32,6 +37,8 @@ import com.app.server.ApiServer;
 import com.app.ui.activity.WelcomeActivity;
 import com.yy.core.AsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,13 +77,17 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class AppDriver {
     public final ApiServer server;
-    /** Intents for other apps (browser, camera, installer, settings): recorded, not run. */
+    /** Intents for other apps (browser, camera, installer, settings): recorded; only device()'s apps answer. */
     public final List<Intent> external = new ArrayList<>();
     private final List<Entry> stack = new ArrayList<>();
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
     private Activity last;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** Set by device(): its gallery and camera answer the app. */
+    private static boolean apps;
+    /** Pictures the device's gallery and camera have handed back. */
+    private static int pictures;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -340,6 +351,9 @@ public class AppDriver {
         }
         if (cls == null) {
             external.add(intent);
+            if (apps && requestCode >= 0) {
+                answer(intent, requestCode);
+            }
             return;
         }
         setForeground(true);
@@ -376,10 +390,60 @@ public class AppDriver {
         }
         stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
         last = top();
+        reportTask();
         if (previous != null && !previous.stopped) {
             previous.controller.stop();
             previous.stopped = true;
         }
+    }
+
+    /** The app's task as ActivityManager reports it to the app: its top screen (the last one stays while it closes). */
+    private void reportTask() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top().getComponentName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The device's gallery or camera, at once: a new colour each time, handed back as the picked
+     * picture or written where the camera was told to.
+     */
+    private void answer(Intent intent, int requestCode) {
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        Uri uri = camera ? (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                : Uri.parse("content://media/external/images/media/picked" + pictures);
+        if (uri == null || !camera && !Intent.ACTION_PICK.equals(intent.getAction())) {
+            return;
+        }
+        picture(uri, Color.HSVToColor(new float[] {pictures++ * 67 % 360, 0.6f, 0.9f}));
+        shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, camera ? null : new Intent().setData(uri));
+    }
+
+    /** The gallery app: it resolves ACTION_PICK for images. */
+    public static void gallery() {
+        app(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "com.example.gallery");
+    }
+
+    private static void app(Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** A square picture of the colour, which the content resolver then reads at the uri. */
+    public static void picture(Uri uri, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(png.toByteArray()));
     }
 
     private static int launchMode(Class<? extends Activity> cls) {
@@ -393,6 +457,7 @@ public class AppDriver {
 
     private void close(int index) {
         Entry entry = stack.remove(index);
+        reportTask();
         Entry below = index == stack.size() && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
         ActivityController<? extends Activity> controller = entry.controller;
         if (!entry.stopped) {
@@ -415,9 +480,13 @@ public class AppDriver {
 
     /**
      * The start command's device, with the Microphone and Gps shadows that AppWindow's @Config names:
-     * a played file plays for its length, and the GPS has a fix at -Dgps=latitude,longitude,province,city.
+     * a played file plays for its length, the GPS has a fix at -Dgps=latitude,longitude,province,city,
+     * and a gallery and a camera hand back pictures.
      */
     public static void device() {
+        apps = true;
+        gallery();
+        app(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis(source), 0));
         String[] gps = System.getProperty("gps", "31.23,121.47,上海市,上海市").split(",");
         Gps.address.setAdminArea(gps[2]);

@@ -50,14 +50,14 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test: the start command. Runs the app from WelcomeActivity against the server stand-in
  * (mvn -q test -Dtest=AppWindow). With a display it shows the top screen in a window that takes
  * clicks, drags and keys (Esc is Back; Home sends the app to the background and brings it back;
- * the newest notification is a line at the top that opens on a click); without one it writes a PNG
- * of each new screen to target/.
+ * the newest notification is a line in the status bar above the screen, which opens on a click);
+ * without one it writes a PNG of each new screen to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = {AppDriver.Microphone.class, AppDriver.Gps.class})
 public class AppWindow {
-    /** Height of the status bar's line. */
+    /** Height of the status bar, a strip above the screen. */
     static final int BAR = 20;
     private static int toasts;
     private static long toastShownAt;
@@ -78,7 +78,8 @@ public class AppWindow {
             shots(app, bmp);
             return;
         }
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage img = new BufferedImage(w, BAR + h, BufferedImage.TYPE_INT_ARGB);
+        Bitmap bar = Bitmap.createBitmap(w, BAR, Bitmap.Config.ARGB_8888);
         JLabel label = new JLabel(new ImageIcon(img));
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         MouseAdapter mouse = new MouseAdapter() {
@@ -147,7 +148,7 @@ public class AppWindow {
                     gesture = topWin;
                 }
                 Rect r = (Rect) gesture[2];
-                MotionEvent ev = MotionEvent.obtain(downTime, t, action, m.getX() - r.left, m.getY() - r.top, 0);
+                MotionEvent ev = MotionEvent.obtain(downTime, t, action, m.getX() - r.left, m.getY() - BAR - r.top, 0);
                 ((View) gesture[0]).dispatchTouchEvent(ev);
                 ev.recycle();
             }
@@ -157,9 +158,11 @@ public class AppWindow {
                 break;
             }
             render(app.top(), bmp);
-            statusBar(app, bmp);
+            statusBar(app, bmp, bar);
+            bar.getPixels(px, 0, w, 0, 0, w, BAR);
+            img.setRGB(0, 0, w, BAR, px, 0, w);
             bmp.getPixels(px, 0, w, 0, 0, w, h);
-            img.setRGB(0, 0, w, h, px, 0, w);
+            img.setRGB(0, BAR, w, h, px, 0, w);
             label.repaint();
             SwingUtilities.invokeLater(() -> frame.setTitle(app.top() == null ? ""
                     : app.inBackground() ? "Home" : app.top().getClass().getSimpleName()));
@@ -199,32 +202,30 @@ public class AppWindow {
         StatusBarNotification shown = app.notification();
         boolean home = e instanceof java.awt.event.KeyEvent
                 && ((java.awt.event.KeyEvent) e).getKeyCode() == java.awt.event.KeyEvent.VK_HOME;
-        boolean bar = e instanceof java.awt.event.MouseEvent && shown != null
-                && ((java.awt.event.MouseEvent) e).getY() < BAR;
+        boolean bar = e instanceof java.awt.event.MouseEvent && ((java.awt.event.MouseEvent) e).getY() < BAR;
         if (home && app.inBackground()) {
             app.resume();
         } else if (home) {
             app.home();
-        } else if (bar && ((java.awt.event.MouseEvent) e).getID() == java.awt.event.MouseEvent.MOUSE_PRESSED) {
+        } else if (bar && shown != null && ((java.awt.event.MouseEvent) e).getID() == java.awt.event.MouseEvent.MOUSE_PRESSED) {
             app.tap(shown);
         }
         return home || bar || app.inBackground();
     }
 
-    /** The status bar: the newest notification as a line over the top; after Home, no screen under it. */
-    static void statusBar(AppDriver app, Bitmap bmp) {
-        Canvas c = new Canvas(bmp);
+    /** The status bar above the screen: the newest notification as its line; after Home, no screen under it. */
+    static void statusBar(AppDriver app, Bitmap screen, Bitmap bar) {
         if (app.inBackground()) {
-            c.drawColor(Color.BLACK);
+            new Canvas(screen).drawColor(Color.BLACK);
         }
+        Canvas c = new Canvas(bar);
+        c.drawColor(Color.DKGRAY);
         StatusBarNotification shown = app.notification();
         if (shown == null) {
             return;
         }
         Notification n = shown.getNotification();
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(Color.DKGRAY);
-        c.drawRect(0, 0, bmp.getWidth(), BAR, p);
         p.setColor(Color.WHITE);
         p.setTextSize(13);
         CharSequence text = n.tickerText != null ? n.tickerText
@@ -246,9 +247,9 @@ public class AppWindow {
             if (root != decor && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                 continue;
             }
-            Rect r = new Rect(); // Robolectric leaves every window at 0,0: place it by its gravity
+            Rect r = new Rect(); // Robolectric leaves every window at 0,0: place it by its gravity and x/y
             Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity,
-                    root.getWidth(), root.getHeight(), new Rect(0, 0, screenW, screenH), r);
+                    root.getWidth(), root.getHeight(), new Rect(0, 0, screenW, screenH), lp.x, lp.y, r);
             out.add(new Object[] {root, lp, r});
         }
         out.sort(Comparator.comparingInt(o -> ((View) o[0]) == decor ? -1 : ((WindowManager.LayoutParams) o[1]).type));

@@ -7,15 +7,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -54,8 +50,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yy.model.TabMode;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -435,19 +429,9 @@ public final class Steps {
 
     private static void gallery(AppDriver app, int color, int result) {
         Activity activity = app.top();
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        AppDriver.gallery();
         Uri uri = Uri.parse("content://media/external/images/media/" + Integer.toHexString(color));
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri,
-                () -> new ByteArrayInputStream(png.toByteArray()));
+        AppDriver.picture(uri, color);
         app.click(dialog(activity).getView().findViewById(R.id.local_picture));
         Intent started = app.external.get(app.external.size() - 1);
         shadowOf(activity).receiveResult(started, result,
