@@ -414,21 +414,21 @@ public class AppDriver {
      */
     private void answer(Intent intent, int requestCode) {
         boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
-        Uri uri = camera ? (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
-                : Uri.parse("content://media/external/images/media/picked" + pictures);
-        if (uri == null || !camera && !Intent.ACTION_PICK.equals(intent.getAction())) {
+        if (!camera && !Intent.ACTION_PICK.equals(intent.getAction())) {
             return;
         }
+        Uri uri = camera ? (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                : Uri.parse("content://media/external/images/media/picked" + pictures);
         picture(uri, Color.HSVToColor(new float[] {pictures++ * 67 % 360, 0.6f, 0.9f}));
         shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, camera ? null : new Intent().setData(uri));
     }
 
     /** The gallery app: it resolves ACTION_PICK for images. */
     public static void gallery() {
-        app(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "com.example.gallery");
+        install(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "com.example.gallery");
     }
 
-    private static void app(Intent intent, String packageName) {
+    private static void install(Intent intent, String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
@@ -486,7 +486,7 @@ public class AppDriver {
     public static void device() {
         apps = true;
         gallery();
-        app(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+        install(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis(source), 0));
         String[] gps = System.getProperty("gps", "31.23,121.47,上海市,上海市").split(",");
         Gps.address.setAdminArea(gps[2]);
