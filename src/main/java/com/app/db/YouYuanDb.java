@@ -826,7 +826,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer filterCout = null;
+				Integer filterCout = 0;
 				try {
 					filterCout = filterMsg("type=2 and isRead=0");
 				} catch (Exception e) {
@@ -847,7 +847,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer filterCout = null;
+				Integer filterCout = 0;
 				try {
 					filterCout = filterMsg("noHeadImg=1 and isRead=0");
 				} catch (Exception e) {
@@ -868,7 +868,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer filterCout = null;
+				Integer filterCout = 0;
 				try {
 					filterCout = filterMsg("diffProvinces=1 and isRead=0");
 				} catch (Exception e) {
@@ -889,7 +889,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer filterCout = null;
+				Integer filterCout = 0;
 				try {
 					filterCout = filterMsg("noConformAge=1 and isRead=0");
 				} catch (Exception e) {
@@ -910,7 +910,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer filterCout = null;
+				Integer filterCout = 0;
 				try {
 					filterCout = filterMsg("noVerifyIdentity=1 and isRead=0");
 				} catch (Exception e) {
@@ -931,7 +931,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer filterCout = null;
+				Integer filterCout = 0;
 				try {
 					filterCout = filterMsg("isRead=0");
 				} catch (Exception e) {
@@ -1022,7 +1022,7 @@ public class YouYuanDb {
 	 */
 	private void deleteByTime(String time) {
 		// Deletes rows whose time compares below the value given.
-		db.deleteByWhere(MsgBox.class, "time<" + time);
+		db.deleteByWhere(MsgBox.class, "time<'" + escapeSql(time) + "'");
 	}
 
 	/**
