@@ -112,7 +112,9 @@ public class Advert {
     public String getImgUrl() {
         if (!StringUtils.isEmpty(imgUrl)
                 && !imgUrl.trim().toLowerCase().startsWith(
-                "http://")) {
+                "http://")
+                && !imgUrl.trim().toLowerCase().startsWith(
+                "https://")) {
             imgUrl = ConfigConstants.URL_HOST + "/"
                     + imgUrl;
         }
@@ -400,8 +402,8 @@ public class Advert {
                                         public void onSuccess(String tagApi,
                                                               Object obj) {
                                             // An unexpected response type, or isSucceed other than
-                                            // 1, leaves the loading dialog open; only onFailure
-                                            // and onFilterOk dismiss it.
+                                            // 1, dismisses the loading dialog at once; otherwise
+                                            // onFilterOk dismisses it.
                                             if (obj instanceof FilterUnreadResponse) {
                                                 FilterUnreadResponse fResp = (FilterUnreadResponse) obj;
                                                 if (fResp.getIsSucceed() == 1) {
@@ -418,8 +420,10 @@ public class Advert {
                                                             showRecordSelectDialog(activity, type, unreadNum);
                                                         }
                                                     });
+                                                    return;
                                                 }
                                             }
+                                            activity.dismissLoadingDialog();
                                         }
 
                                         @Override
