@@ -168,9 +168,10 @@ public class Message implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Identity-based while equals compares ids, so two distinct objects with the same id can
-        // be equal but hash differently. Keep that in mind before putting Message in a HashSet or
-        // using it as a HashMap key.
+        // Based on the id when it is non-empty, matching equals; otherwise identity-based.
+        if (!StringUtils.isEmpty(id)) {
+            return id.hashCode();
+        }
         return super.hashCode();
     }
 
