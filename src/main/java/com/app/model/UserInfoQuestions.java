@@ -97,7 +97,7 @@ public class UserInfoQuestions {
         }
         //随机交换数据源中的两项,共count次
 
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; max > 1 && i < count; i++) {
             //随机下标不会取到最后一项
             int k = r.nextInt(Integer.MAX_VALUE) % (max - 1);
             int k1 = r.nextInt(Integer.MAX_VALUE) % (max - 1);
