@@ -131,14 +131,18 @@ public class GetYuanfenResponse  implements Serializable {
                     }
                 }
             }
-            // Only a group holding all three columns is added; a trailing group with one or two
-            // members is dropped.
+            // Only a group holding all three columns is added here; a trailing group with one or
+            // two members is added after the loop.
             if (memberMap != null && memberMap.size() == 3) {
                 adapterModeItem.setItemMap(memberMap);
                 listGroup.add(adapterModeItem);
                 memberMap = null;
                 adapterModeItem = null;
             }
+        }
+        if (memberMap != null && !memberMap.isEmpty()) {
+            adapterModeItem.setItemMap(memberMap);
+            listGroup.add(adapterModeItem);
         }
         // Clearing empties the list object itself, so any other holder of that list sees it empty
         // too.

@@ -109,7 +109,7 @@ public class YuanFenATabFragmentTest {
                 ids.add(member.getUserBase().getId());
             }
         }
-        assertEquals("every member once, in full rows of three", women / 3 * 3, ids.size());
+        assertEquals("every member once", women, ids.size());
         assertEquals("查看更多", footerText(home));
 
         list.setSelection(0);
