@@ -232,11 +232,10 @@ public class AttentionMeActivity extends YYBaseActivity implements PullRefreshLi
         }
 
         private void bindData(ViewHolder holder, int position) {
-            // Runs before the null checks below.
-            setUserHeadPhoto(holder.userHeadPhoto, position);
-
             if ((adapterList.get(position) != null)
                     && (adapterList.get(position).getUserBase() != null)) {
+
+                setUserHeadPhoto(holder.userHeadPhoto, position);
 
                 UserBase userBase = adapterList.get(position).getUserBase();
                 // The server flag 1 means hello was sent, and the hello view then reads the flag.
@@ -352,6 +351,8 @@ public class AttentionMeActivity extends YYBaseActivity implements PullRefreshLi
         private void setUserHeadPhoto(ImageView userHeadPhoto, int position) {
 
             Image image = adapterList.get(position).getUserBase().getImage();
+            userHeadPhoto.setTag(null);
+            userHeadPhoto.setImageBitmap(defaultBitmap);
             if (image != null) {
                 // The view's layout-param size is passed to the loader as the size to request. A
                 // view sized to wrap or match its parent has a negative value here.
