@@ -277,6 +277,8 @@ public class IsYourFavoriteActivity extends YYBaseActivity {
                     userHeadPhoto.setTag(url);
                     YYApplication.getInstance_2().getImageLoader().get(url, VolleyUtil.getImageListener(userHeadPhoto, defaultBitmap,
                             defaultBitmap), width, defaultHeadPhoteHeight, true);
+                } else {
+                    userHeadPhoto.setImageBitmap(defaultBitmap);
                 }
             } else {
                 userHeadPhoto.setImageBitmap(defaultBitmap);
