@@ -236,6 +236,10 @@ public class MaleAsk4InfoActivity extends YYBaseActivity implements NewHttpRespo
         if ("/recommend/getRegisterQA".equals(apiName)) {
             GetRegisterQAResponse response = (GetRegisterQAResponse) object;
             mQaQuestion = response.getQaQuestion();
+            if (mQaList == null) {
+                mQaList = new ArrayList<QaInfo>();
+                mListView.setAdapter(mAdapter);
+            }
             mQaList.clear();
             mQaList.addAll(response.getQaList());
             initData();
