@@ -133,11 +133,9 @@ public class MemberSpaceActivity extends YYBaseActivity implements
             recyclerView.setLayoutManager(mLayoutManager);
         }
 
-        // The "userBase" intent extra is read only on first creation. On recreation the field
-        // keeps its default, and the member comes from the saved bundle instead.
-        if (savedInstanceState == null) {
-            user = (UserBase) getIntent().getSerializableExtra("userBase");
-        }
+        // The "userBase" intent extra is read on every creation. On recreation the member shown
+        // comes from the saved bundle instead.
+        user = (UserBase) getIntent().getSerializableExtra("userBase");
         if (user == null) {
             Tools.showToast("没有获取到会员信息");
         } else {
@@ -149,7 +147,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements
 
             showLoadingDialog("获取会员信息中...");
             RequestApiData.getInstance().userInfo(
-                    new UserInfoRequest(user.getId(), 0),
+                    new UserInfoRequest(member != null ? member.getId() : user.getId(), 0),
                     UserInfoResponse.class, MemberSpaceActivity.this);
 
             // First draw uses only the list-level UserBase data. The full User from
@@ -228,7 +226,8 @@ public class MemberSpaceActivity extends YYBaseActivity implements
                             // The say-hello state is kept from the UserBase the page was opened
                             // with, so the full User from the server does not reset a hello
                             // already sent from the list.
-                            if (user != null && member != null) {
+                            if (user != null && member != null
+                                    && TextUtils.equals(user.getId(), member.getId())) {
                                 member.setSayHello(user.isSayHello());
                             }
                             setRefreshPageData();

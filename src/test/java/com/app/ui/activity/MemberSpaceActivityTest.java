@@ -67,6 +67,9 @@ public class MemberSpaceActivityTest {
             app.run(1000);
             assertEquals(page.get(tap % 5).getAsJsonObject().get("nickName").getAsString(),
                     text(space.findViewById(R.id.title_name)));
+            assertEquals("greeted as on the server", page.get(tap % 5).getAsJsonObject().get("isSayHello").getAsBoolean(),
+                    ((TextView) space.findViewById(R.id.say_hello_layout)).getCurrentTextColor()
+                            == space.getResources().getColor(R.color.white));
         }
     }
 
