@@ -735,6 +735,9 @@ public class NearbyTopicDetailsActivity extends YYBaseActivity implements View.O
 				// dataLoading must be reset on error too, or both refresh and load-more would stay
 				// blocked for good.
 				dataLoading = false;
+				if (page > 1) {
+					break;
+				}
 				updatePageState(LOAD_ERROR);
 				break;
 			case UPDATE_ADAPTER:
@@ -854,6 +857,8 @@ public class NearbyTopicDetailsActivity extends YYBaseActivity implements View.O
 							}
 						}, 250);
 					}
+				} else if (page == 1 && details_comment_list.getVisibility() != View.VISIBLE) {
+					sendHandlerMsg(LOAD_FINISH);
 				}
 
 				// Replaces the field that was pointing at the adapter's list; later pages of the
