@@ -375,9 +375,11 @@ public class PKActivity extends YYBaseActivity implements View.OnClickListener, 
                 // use the same list.
                 application.setListRecommendMember(response.getListUser());
                 listMembers = application.getListRecommendMember();
-                // Makes up for the decrement in the previous doNext() call. totalNum is not
-                // updated, so pair indexes still use the size of the first list.
-                pageNum++;
+                // Makes up for the decrement in the previous doNext() call, as far as the new
+                // list holds pairs; pair indexes use the size of the new list.
+                int size = listMembers != null ? listMembers.size() : 0;
+                pageNum = Math.min(pageNum + 1, size / 2);
+                totalNum = size;
                 doNext();
             }
         }
