@@ -354,7 +354,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_blood_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_blood_flag",
-							mIdNamePairBlood, String.valueOf(user.getBloodType()));
+							mIdNamePairBlood, user != null ? String.valueOf(user.getBloodType()) : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				}
@@ -368,58 +368,58 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 			public void onComplete(int viewId) {
 				if (viewId == R.id.myspace_info_education_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_xl_flag",
-							mIdNamePairXL, user.getDiploma());
+							mIdNamePairXL, user != null ? user.getDiploma() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_work_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_work_flag",
-							mIdNamePairWork, user.getWork());
+							mIdNamePairWork, user != null ? user.getWork() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_income_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_income_flag",
-							mIdNamePairIncome, user.getIncome());
+							mIdNamePairIncome, user != null ? user.getIncome() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_marriage_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_marr_flag",
-							mIdNamePairMarriage, user.getMaritalStatus());
+							mIdNamePairMarriage, user != null ? user.getMaritalStatus() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_charm_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_charm_flag",
-							mIdNamePairCharm, user.getCharm());
+							mIdNamePairCharm, user != null ? user.getCharm() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_housing_situation_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance(
 							"change_housing_situation_flag", mIdNamePairHousing,
-							user.getHouseStatus());
+							user != null ? user.getHouseStatus() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_place_other_love_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance(
-							"change_other_love_flag", mIdNamePairOtherLove, user.getYiDiLian());
+							"change_other_love_flag", mIdNamePairOtherLove, user != null ? user.getYiDiLian() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_love_opposite_view_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance(
-							"change_love_opposite_flag", mIdNamePairOpposite, user.getiLikeType());
+							"change_love_opposite_flag", mIdNamePairOpposite, user != null ? user.getiLikeType() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_sex_viewrel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_sex_flag",
-							mIdNamePairSex, user.getPremaritalSex());
+							mIdNamePairSex, user != null ? user.getPremaritalSex() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_with_parents_liverel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_liverel_flag",
-							mIdNamePairFather, user.getParentsLiveWith());
+							mIdNamePairFather, user != null ? user.getParentsLiveWith() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				} else if (viewId == R.id.myspace_info_child_live_rel) {
 					changeInfomation = ChangeInfomationDialog.newInstance("change_ch_flag",
-							mIdNamePairChild, user.getChildStatus());
+							mIdNamePairChild, user != null ? user.getChildStatus() : "");
 					changeInfomation.show(getSupportFragmentManager(), "dialog");
 					changeInfomation.setOnCompleteListener(onComplete);
 				}
@@ -579,7 +579,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 				Tools.showToast("内心独白字数不得小于15个字");
 				return;
 			}
-			if (!monologue.equals(user.getMonologue())) {
+			if (user == null || !monologue.equals(user.getMonologue())) {
 				isUpload = true;
 			}
 			uploadInfo.setMonologue(monologue);
@@ -589,7 +589,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 
 		if (!TextUtils.isEmpty(nick)) {
 			// A nickname equal to the saved one is sent as null and does not count as an edit.
-			if(nick.equals(user.getNickName())){
+			if(user != null && nick.equals(user.getNickName())){
 				uploadInfo.setNickName(null);
 			}else{
 				isUpload = true;
@@ -812,7 +812,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 		// The matcher block starts empty and copies each saved value that was not changed, so the
 		// request always carries a full matcher set when the user has one.
 		MatcherInfo matcherInfo = new MatcherInfo();
-		MatcherInfo userMatcher = user.getMatcherInfo();
+		MatcherInfo userMatcher = user != null ? user.getMatcherInfo() : null;
 		//地区
 		if (matcherProvincePair != null ) {
 			isUpload = true;
@@ -1240,6 +1240,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 		if(object != null && object instanceof UploadMyInfoResponse){
 			UploadMyInfoResponse info = (UploadMyInfoResponse) object;
 			User user = info.getUser();
+			dismissLoadingDialog();
 			// The screen closes with result 2 and the change events only when the response carries
 			// a user.
 			if(user != null){
@@ -1253,7 +1254,6 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 					EventBusHelper.getDefault().post(new ChangeMatcherEvent(true));
 				}
 				EventBusHelper.getDefault().post(new ChangeInfoEvent(true));
-				dismissLoadingDialog();
 				setResult(2);
 				finish();
 			}
