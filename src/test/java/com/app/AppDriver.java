@@ -428,7 +428,7 @@ public class AppDriver {
         install(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "com.example.gallery");
     }
 
-    private static void install(Intent intent, String packageName) {
+    public static void install(Intent intent, String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;

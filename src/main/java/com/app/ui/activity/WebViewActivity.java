@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -308,6 +307,16 @@ public class WebViewActivity extends MediaPlayerActivity {
         }
     }
 
+    /** Whether the file lies directly in the cache folder dir. */
+    private boolean isSaved(File file, String dir) {
+        try {
+            return new File(FileUtils.getDiskCacheDir(this), dir).getCanonicalFile()
+                    .equals(file.getCanonicalFile().getParentFile());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Uploads a picture that the member picks: 1 as the avatar, otherwise into the album. */
     private void pickAndUpload(final int isMain, final String name) {
         showInsertPictureDialog(isMain == 1 ? 1 : 2, isMain == 1, new InsertPictureDialog.InsertionPictureOnFinishListener() {
@@ -560,6 +569,10 @@ public class WebViewActivity extends MediaPlayerActivity {
                 public void run() {
                     File file = new File(audio);
                     FileInputStream in;
+                    if (!(voiceName != null && file.getName().contains(voiceName)) && !isSaved(file, "voice")) {
+                        Tools.showToast("语音文件丢失，请重新录制");
+                        return;
+                    }
                     try {
                         in = new FileInputStream(file);
                     } catch (FileNotFoundException e) {
@@ -1010,7 +1023,7 @@ public class WebViewActivity extends MediaPlayerActivity {
         @JavascriptInterface
         @Override
         public void sendSMS(String phone, String message) {
-            SmsManager.getDefault().sendTextMessage(phone, null, message, null, null);
+            startSmsActivity(phone, message);
         }
 
         @JavascriptInterface

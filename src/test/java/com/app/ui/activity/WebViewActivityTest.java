@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import com.app.api.YouYuanJavaScripInterface;
 import com.app.model.MsgBox;
 import com.app.model.UserBase;
 import com.google.gson.Gson;
+import com.yy.util.file.FileUtils;
 import com.yy.widget.TabFragment;
 
 import java.io.File;
@@ -45,7 +47,6 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -217,10 +218,12 @@ public class WebViewActivityTest {
         assertEquals("在线支付暂不可用，你的账号为未付费状态", toast());
         assertFalse(app.server.member(me).has("isVipUser"));
 
+        AppDriver.install(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086")), "com.example.messages");
         onPage(app, () -> js.sendSMS("10086", "查询余额"));
-        ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
-        assertEquals("10086", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("查询余额", sms.getLastSentTextMessageParams().getText());
+        app.step();
+        Intent sms = app.external.get(app.external.size() - 1);
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("查询余额", sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -266,7 +269,9 @@ public class WebViewActivityTest {
     public void aVoiceGoesToThePagesMemberOrBecomesTheGreeting() throws Exception {
         AppDriver app = AppDriver.launch();
         registerToHome(app, false);
-        File voice = File.createTempFile("voice", ".amr");
+        File saved = new File(FileUtils.getDiskCacheDir(app.top()), "voice");
+        saved.mkdirs();
+        File voice = File.createTempFile("voice", ".amr", saved);
         Files.write(voice.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
         YouYuanJavaScripInterface js = page(app, "help");
         onPage(app, () -> js.destUid("10018"));
