@@ -132,10 +132,12 @@ public class NearbyLMsgListAdapter extends BaseAdapter {
 				holder.tv_newMsgCount = (TextView) view.findViewById(R.id.tv_nearby_new_msg_count);
 				view.setTag(holder);
 				break;
-			// Type 2 gets no holder, so the holder.nearbyLMsg assignment below needs a non-null
-			// holder and fails for that type.
+			// Type 2 gets an empty holder, so the holder.nearbyLMsg assignment below has a
+			// non-null holder for that type.
 			default:
 				view = View.inflate(context, R.layout.nearby_leave_message_item, null);
+				holder = new ViewHolder();
+				view.setTag(holder);
 				break;
 			}
 		} else {
