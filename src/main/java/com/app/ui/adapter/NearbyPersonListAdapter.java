@@ -221,11 +221,13 @@ public class NearbyPersonListAdapter extends BaseAdapter {
                         if (userBase != null) {
                             Image image = userBase.getImage();
                             String imgUrl = image.getThumbnailUrl();
-                            // When the thumbnail URL is empty, the whole row is left unbound. A
-                            // recycled view then keeps the previous user's name, photo and hello
-                            // state.
+                            // When the thumbnail URL is empty, the default avatar is shown and the
+                            // rest of the row is still bound.
                             if (!StringUtils.isEmpty(imgUrl)) {
                                 setImageByUrl(holderNearbyPerson.userHeadPhoto, imgUrl, imageWidht, imageHeight, angel);
+                            } else {
+                                holderNearbyPerson.userHeadPhoto.setImageBitmap(default_image);
+                            }
 
                                 holderNearbyPerson.userNickName.setText(userBase.getNickName().trim());
                                 if (nearbyUser != null && !StringUtils.isEmpty(nearbyUser.getDistance())) {
@@ -258,7 +260,6 @@ public class NearbyPersonListAdapter extends BaseAdapter {
                                 // which reads it from the clicked view. The listener set here
                                 // replaces the one attached in initViewHolder.
                                 this.bindLable(holderNearbyPerson, nearbyUser, this.yyDataPool);
-                                this.bindHelloBtn(holderNearbyPerson, nearbyUser);
 
                                 holderNearbyPerson.nearbyUser = nearbyUser;
                                 holderNearbyPerson.helloBtn.setTag(nearbyUser);
@@ -268,9 +269,9 @@ public class NearbyPersonListAdapter extends BaseAdapter {
                                         fragment.onClick(v);
                                     }
                                 });
+                                this.bindHelloBtn(holderNearbyPerson, nearbyUser);
 
                                 holderNearbyPerson.nearbyUser = nearbyUser;
-                            }
                         }
                         break;
                     case 2:
@@ -359,6 +360,7 @@ public class NearbyPersonListAdapter extends BaseAdapter {
     private void bindLable(ViewHolderNearbyPerson holderNearbyPerson, NearbyUser nearbyUser, YYDataPool dataPool) {
         ArrayList<String> lables = nearbyUser.getListLabel();
         if (lables != null && lables.size() > 0) {
+            holderNearbyPerson.ll_character.setVisibility(View.VISIBLE);
             // 兴趣显示
             String hobby = lables.get(0);
             if (StringUtils.isEmpty(hobby)) {
@@ -391,7 +393,7 @@ public class NearbyPersonListAdapter extends BaseAdapter {
             }
         } else {
             // With no labels at all, the whole label area becomes INVISIBLE, so it keeps its
-            // space. Nothing here sets it visible again, so a recycled row stays hidden.
+            // space. It is made visible again when a row with labels is bound.
             holderNearbyPerson.ll_character.setVisibility(View.INVISIBLE);
         }
     }
