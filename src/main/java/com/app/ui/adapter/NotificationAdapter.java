@@ -129,7 +129,7 @@ public class NotificationAdapter extends BaseAdapter {
                         holder.causeTextView.setVisibility(View.VISIBLE);
 
                         // Quotes are stripped so that the href value runs straight from "<a href="
-                        // to the first ">". For example, <a href='x.html'>Why</a> becomes <a
+                        // to the next ">". For example, <a href='x.html'>Why</a> becomes <a
                         // href=x.html>Why</a>, which gives the url x.html and the text Why.
                         if (content.contains("'")) {
                             content = content.replace("'", "");
@@ -138,10 +138,9 @@ public class NotificationAdapter extends BaseAdapter {
                             content = content.replace("\"", "");
                         }
                         int startIndex = content.indexOf("<a href=") + "<a href=".length();
-                        // This is the first ">" in the whole content, so markup before the link,
-                        // such as a <br/>, would end the url early. The startIndex < endIndex
-                        // check then rejects that case.
-                        int endIndex = content.indexOf(">");
+                        // This is the first ">" after the href, so markup before the link, such
+                        // as a <br/>, does not end the url early.
+                        int endIndex = content.indexOf(">", startIndex);
                         String url = "";
                         if (startIndex >= 0
                                 && startIndex < content.length()
@@ -160,10 +159,12 @@ public class NotificationAdapter extends BaseAdapter {
                         LogUtils.d("url ======= " + url);
                         if (!StringUtils.isEmpty(url)) {
                             holder.causeTextView.setOnClickListener(new CauseOnClickListener(url));
+                        } else {
+                            holder.causeTextView.setOnClickListener(null);
                         }
 
-                        // The link text runs from just after that first ">" to the first "</a>".
-                        int startIndexTxt = content.indexOf(">") + 1;
+                        // The link text runs from just after that ">" to the first "</a>".
+                        int startIndexTxt = content.indexOf(">", startIndex) + 1;
                         int endIndexTxt = content.indexOf("</a>");
                         String txt = "";
                         if (startIndexTxt >= 0
@@ -226,7 +227,7 @@ public class NotificationAdapter extends BaseAdapter {
                         intent.setClass(mContext, HomeActivity.class);
                         intent.putExtra("from", "mySpace");
                         mContext.startActivity(intent);
-                    } else if (mUrl.toLowerCase().indexOf("javascript:window.youyuan.switch2Setting()") > -1) {
+                    } else if (mUrl.toLowerCase().indexOf("javascript:window.youyuan.switch2setting()") > -1) {
 
                         Intent intent = new Intent(mContext, AvoidInterferenceActivity.class);
                         mContext.startActivity(intent);
