@@ -297,6 +297,9 @@ public class PersonalLetterListAdapter extends BaseAdapter {
 			break;
 
 		default:
+			if (convertView == null) {
+				convertView = new View(mContext);
+			}
 			break;
 		}
 		return convertView;
