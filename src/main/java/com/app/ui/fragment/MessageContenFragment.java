@@ -249,9 +249,8 @@ public class MessageContenFragment extends Fragment implements
 			}
 			// Pending polls are cancelled while a send is in flight. The send response re-arms the
 			// timer at the fast interval.
-			closeUpdateTimer();
-			
 			if (isSendServer) {
+				closeUpdateTimer();
 				sendMsgToServer(msg);
 			}
 		}
@@ -386,7 +385,7 @@ public class MessageContenFragment extends Fragment implements
 								@Override
 								public void callBack(List<Message> list2) {
 									if (list2 != null && list2.size() > 0) {
-										loadDbMsgCount += list2.size();
+										loadDbMsgCount = list2.size();
 										isClear = true;
 										// Re-enters onSuccess with a List, which takes the branch
 										// that updates the adapter and sets the interval. The
@@ -617,7 +616,7 @@ public class MessageContenFragment extends Fragment implements
 	public void onFailure(String apiName, Throwable t, int errorNo, String strMsg) {
 		boolean isMsgEmpty = StringUtils.isEmpty(strMsg);
 		Tools.showToast(strMsg);
-		if ("/msg/sendMsg".equals(apiName)) {
+		if ("/msg/sendMsg".equals(apiName) || "/msg/sendVoiceMsg".equals(apiName)) {
 			if (mAdapter != null) {
 				mAdapter.setSendMsgType(3);
 			}
@@ -629,6 +628,9 @@ public class MessageContenFragment extends Fragment implements
 			}
 		}
 		intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
+		if ("/msg/sendMsg".equals(apiName) || "/msg/sendVoiceMsg".equals(apiName)) {
+			startUpdateTimer();
+		}
 		mActivity.dismissLoadingDialog();
 		RequestApiData.getInstance().removeAsyncTask(this, apiName);
 	}
@@ -688,8 +690,9 @@ public class MessageContenFragment extends Fragment implements
 				LogUtils.e("开启自动更新功能 = " + intervalTime);
 			}
 			// Each poll posts once and is not repeating; the next poll is queued only when the
-			// getMsgList response reaches onSuccess. onFailure resets the interval but never
-			// re-arms the timer, so polling stops after a failed fetch.
+			// getMsgList response reaches onSuccess. onFailure resets the interval and re-arms
+			// the timer only after a failed send, so polling stops after a failed fetch.
+			mUpdateMessageHandler.removeCallbacks(mUpdateMessageRun);
 			mUpdateMessageHandler.postDelayed(mUpdateMessageRun, intervalTime);
 		}
 	}

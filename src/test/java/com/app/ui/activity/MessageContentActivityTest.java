@@ -133,6 +133,20 @@ public class MessageContentActivityTest {
     }
 
     @Test
+    public void anIntroductionAnswersAGreetingAndLaterMessagesStillArrive() throws Exception {
+        AppDriver app = AppDriver.launch();
+        HomeActivity home = Steps.registerToHome(app, true);
+        String me = Steps.myId();
+        app.server.call("10010", "/msg/sayHello", "{uid:'" + me + "'}");
+        MessageContentActivity chat = openChat(app, home, "10010");
+        app.click(R.id.reply_ask_contact_tv);
+        assertTrue(app.waitUntil(() -> shown(chat).size() == 2));
+        app.server.call("10010", "/msg/sendMsg", "{uid:'" + me + "',content:'你好'}");
+        app.run(31000);
+        assertEquals("你好", shown(chat).get(shown(chat).size() - 1).getContent());
+    }
+
+    @Test
     public void olderMessagesLoadFromTheDatabaseWhenThePageIsPulled() throws Exception {
         AppDriver app = AppDriver.launch();
         HomeActivity home = Steps.registerToHome(app, true);
