@@ -129,12 +129,20 @@ public class MySpaceTabFragment extends MyFragment implements View.OnClickListen
 		EventBusHelper.getDefault().register(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		EventBusHelper.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	public void onEventMainThread(ChangeInfoEvent item) {
 		// Only events that report a change reload the current user and redraw.
 		if (item != null && item.getIsChange()) {
 			YYApplication application = YYApplication.getInstance_2();
 			user = application.getCurrentUser();
-			setData();
+			if (doubiTitle != null) {
+				setData();
+			}
 		}
 	}
 
