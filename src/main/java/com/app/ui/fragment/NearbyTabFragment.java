@@ -606,6 +606,7 @@ public class NearbyTabFragment extends MyFragment implements
 		if ("/nearby/getNearbyUser".equals(apiName)) {
 			if (isHaveData()) {
 				Tools.showToast("加载失败");
+				onRefreshFinish();
 			} else {
 				sendHandlerMsg(LOAD_ERROR);
 			}
