@@ -593,6 +593,7 @@ public class PersonalLetterListFragment extends MyFragment implements PullRefres
 							});
 						} else {
 							onLoad();
+							mActivity.dismissLoadingDialog();
 							if (adapter.getCount() < 1 && !isAddHeaderView) {
 								emptyView.setText(getResources().getString(R.string.str_no_personal));
 								emptyView.setVisibility(View.VISIBLE);
@@ -601,6 +602,7 @@ public class PersonalLetterListFragment extends MyFragment implements PullRefres
 						}
 					} else {
 						onLoad();
+						mActivity.dismissLoadingDialog();
 						if (adapter.getCount() < 1 && !isAddHeaderView) {
 							emptyView.setText(getResources().getString(R.string.str_no_personal));
 							emptyView.setVisibility(View.VISIBLE);
