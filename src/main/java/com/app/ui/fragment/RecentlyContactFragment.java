@@ -137,6 +137,8 @@ public class RecentlyContactFragment extends MyFragment implements PullRefreshLi
 			}
 			pageIndex = 0;
 			getRecentContact();
+		} else if (listView != null) {
+			listView.stopRefresh();
 		}
 	}
 
@@ -238,6 +240,7 @@ public class RecentlyContactFragment extends MyFragment implements PullRefreshLi
 		}
 
 		if (listView != null) {
+			listView.stopRefresh();
 			listView.loadMoreFailed();
 
 			if (!StringUtils.isEmpty(strMsg)) {
