@@ -224,8 +224,10 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 
 		initConditions();
 		initSelectedConditions();
-		//加载数据
-		onRefresh();
+		//加载数据(保存条件后的搜索仍在进行时不再重复刷新)
+		if(!isSearchCondition){
+			onRefresh();
+		}
 	}
 
 	@Override
