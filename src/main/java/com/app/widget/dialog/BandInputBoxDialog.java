@@ -123,9 +123,9 @@ public class BandInputBoxDialog implements View.OnClickListener {
 			String hintStr = et_content.getHint().toString().trim();
 			LogUtils.i("Test", "hintStr:"+hintStr);
 			boolean isTemplate = false;
-			// Blank or whitespace-only input sends the hint text and reports isTemplate as 1 to
-			// the listener.
-			if(StringUtils.isEmpty(msg_conten)){
+			// In send mode (type 2), blank or whitespace-only input sends the hint text and reports
+			// isTemplate as 1 to the listener.
+			if(type==2 && StringUtils.isEmpty(msg_conten)){
 				isTemplate=true;
 				msg_conten=hintStr;
 			}
