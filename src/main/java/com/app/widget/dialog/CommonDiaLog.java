@@ -31,6 +31,9 @@ public class CommonDiaLog extends DialogFragment{
 	/** 标题前的图片 */
 	private static Drawable mDrawable;
 	
+	private DialogListener mOwnListener;
+	private Drawable mOwnDrawable;
+	
     /**
      * Plain two-button or single-button dialog; objs is read by position as title, upper body,
      * lower body, OK text, cancel text.
@@ -121,6 +124,8 @@ public class CommonDiaLog extends DialogFragment{
         // of super.onCreate.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AgePickerTheme);
         super.onCreate(savedInstanceState);
+        mOwnListener = listener;
+        mOwnDrawable = mDrawable;
     }
 
     @Override
@@ -438,12 +443,12 @@ public class CommonDiaLog extends DialogFragment{
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	// Only the two-button listener is cleared; the item listener stays set until a later
-    	// newInstance replaces it.
-    	if (listener!=null) {
+    	// Only the two-button listener this dialog was created with is cleared; the item listener
+    	// stays set until a later newInstance replaces it.
+    	if (listener!=null && listener==mOwnListener) {
 			listener = null;
 		}
-    	if (mDrawable!=null) {
+    	if (mDrawable!=null && mDrawable==mOwnDrawable) {
     		mDrawable = null;
     	}
     }
