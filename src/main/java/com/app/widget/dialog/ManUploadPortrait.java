@@ -41,7 +41,7 @@ public class ManUploadPortrait extends DialogFragment implements View.OnClickLis
 	private YYBaseActivity yybase;
 
 	public static ManUploadPortrait newInstance() {
-		// Reused across calls, so it stays bound to whichever activity last called show.
+		// Reused across calls until destroyed; bound to whichever activity last called show.
 		if (dialog == null) {
 			dialog = new ManUploadPortrait();
 		}
@@ -52,6 +52,14 @@ public class ManUploadPortrait extends DialogFragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AgePickerTheme);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (dialog == this) {
+			dialog = null;
+		}
 	}
 
 	@Override
