@@ -90,10 +90,12 @@ public class SayHelloView extends TextView implements View.OnClickListener {
                             if (listener != null) {
                                 listener.onSuccess(index, member);
                             }
+                            activity.onCompleteLoadingDialog(
+                                    getResources().getString(R.string.str_sayed_hello_message),
+                                    getResources().getDrawable(R.drawable.say_hello_completed));
+                        } else {
+                            activity.dismissLoadingDialog();
                         }
-                        activity.onCompleteLoadingDialog(
-                                getResources().getString(R.string.str_sayed_hello_message),
-                                getResources().getDrawable(R.drawable.say_hello_completed));
                     }
 
                     @Override
