@@ -326,8 +326,8 @@ public class YouYuanDb {
 					if (tempMsg == null) {
 						tempMsg = message;
 					}
-					// sendType 2 is always written to the stored copy.
-					tempMsg.setSendType(2);
+					// SEND_SUCCESS is always written to the stored copy.
+					tempMsg.setSendType(Message.SEND_SUCCESS);
 					db.saveOrUpdate(tempMsg, tempMsg.getId(), Message.class);
 				}
 				return null;

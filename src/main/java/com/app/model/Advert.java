@@ -447,13 +447,13 @@ public class Advert {
                         public void onClickCancal() {
                         }
                     });
-            // Delayed by 500 ms. The dialog is shown only if the activity is on tab 3000 at that
-            // moment; otherwise it is dropped, and only a debug log records it.
+            // Delayed by 500 ms. The dialog is shown only if the activity is on the message tab at
+            // that moment; otherwise it is dropped, and only a debug log records it.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 仅在私信tab时显示
-                    if (activity.getCurrentTabId() == 3000)
+                    if (activity.getCurrentTabId() == HomeActivity.HOME_TAB_MESSAGE)
                         diaLog.show(activity.getSupportFragmentManager());
                     else if (LogUtils.DEBUG)
                         LogUtils.w("非私信tab无法显示小助手");

@@ -51,7 +51,7 @@ public class Message implements Serializable, Cloneable {
     /**
      * Defaults to SEND_SUCCESS, so a message whose status is never set counts as sent.
      */
-    private int sendType = 2; //消息发送类型；1 消息加载中 ；2 消息发送成功； 3 发送失败（显示提示图标）
+    private int sendType = SEND_SUCCESS; //消息发送类型；1 消息加载中 ；2 消息发送成功； 3 发送失败（显示提示图标）
 
     public String getId() {
         return id;

@@ -59,10 +59,10 @@ public class MsgBox implements Serializable {
     private int isShowMsgGuide=0;//是否显示消息引导 0:不显示，1:显示
     
     /**
-     * The default 2 equals RECEIVE_CHAT_MESSAGE_ITEM, so an object that is never set up renders as
-     * an ordinary chat row.
+     * The default, RECEIVE_CHAT_MESSAGE_ITEM, makes an object that is never set up render as an
+     * ordinary chat row.
      */
-    private int itemType = 2;//条目类型 由客户端设置，跟上面type区分，取值见下方常量
+    private int itemType = RECEIVE_CHAT_MESSAGE_ITEM;//条目类型 由客户端设置，跟上面type区分，取值见下方常量
     
 	/**
 	 * This field only has meaning for the auto-greeting item. For other items it stays 0.

@@ -36,6 +36,7 @@ import com.app.model.response.CheckVersionResponse;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.GetYuanfenResponse;
 import com.app.model.response.LoginResponse;
+import com.app.model.response.SayHelloResponse;
 import com.app.model.response.UploadImgResponse;
 import com.app.service.DownloadService;
 import com.app.ui.activity.CustomCallActivity;
@@ -541,23 +542,23 @@ public abstract class YYBaseActivity extends BaseActivity {
 					String errorMsg = intentRe.getStringExtra("errorMsg");
 					if ("com.yy.SHOW_SAYHELLO_ERROR".equals(action)) {
 						switch (errorCode) {
-							case -19: {
+							case SayHelloResponse.ERROR_SET_CUSTOM_SAYHELLO: {
 								getUserDefinedSayHello();
 								break;
 							}
-							case -13: {
+							case SayHelloResponse.ERROR_SET_SAYHELLO_TEMPLATE: {
 								getUserDefinedSayHello();
 								break;
 							}
-							case -6: {	//联系人信息为空，跳转至手机验证页
+							case SayHelloResponse.ERROR_VERIFY_PHONE: {	//联系人信息为空，跳转至手机验证页
 								Intent intent = new Intent(context, PhoneAuthActivity.class);
 								context.startActivity(intent);
 							}
 							break;
-							case -40:
+							case SayHelloResponse.ERROR_UPLOAD_IMAGE:
 								showUploadPhotoDialog(errorMsg);
 								break;
-							case 21: {//判断与条件匹配
+							case SayHelloResponse.ERROR_VERIFY_IDENTITY: {//判断与条件匹配
 									User userInfo = YYApplication.getInstance_2().getCurrentUser();
 									Intent intent;
 									if (userInfo != null && userInfo.getIsVerifyMobile() == 1
@@ -759,7 +760,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 			if (mMenuWindow.getVisibility() == View.INVISIBLE) {
 				try {
 					if (this instanceof HomeActivity) {
-						if (((HomeActivity) this).getCurrentTabId() != 3000) {
+						if (((HomeActivity) this).getCurrentTabId() != HomeActivity.HOME_TAB_MESSAGE) {
 							//检测出"mbx_contnet" 是否有子View
 							LinearLayout contentLayout = (LinearLayout) mMenuWindow.findViewById(R.id.mbx_contnet);
 							if (contentLayout != null) {
@@ -794,7 +795,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 							return;
 						mMenuWindow.showHeadMenu(num, list);
 						if (YYBaseActivity.this instanceof HomeActivity
-								&& ((HomeActivity)YYBaseActivity.this).getCurrentTabId() == 3000
+								&& ((HomeActivity)YYBaseActivity.this).getCurrentTabId() == HomeActivity.HOME_TAB_MESSAGE
 								&& mMenuWindow.getVisibility() == View.VISIBLE) {
 							mMenuWindow.setVisibility(View.INVISIBLE);
 						}

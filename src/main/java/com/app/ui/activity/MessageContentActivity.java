@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestApiData;
+import com.app.constants.SystemConstants;
 import com.app.db.YouYuanDb;
 import com.app.event.EventHeadMenuDelete;
 import com.app.event.EventRecordComplete;
@@ -691,7 +692,7 @@ public class MessageContentActivity extends MediaPlayerActivity implements
 	public void onFailure(String apiName, Throwable t, int errorNo,
 			String strMsg) {
 		// Error -99 broadcasts a login reset. The toast and dialog cleanup still run after it.
-		if (errorNo == -99) {
+		if (errorNo == SystemConstants.SYS_USER_TOKEN_ERROR) {
 			Intent mIntent = new Intent("com.yy.RESET_LOGIN");
 			mIntent.putExtra("errorCode", errorNo);
 			mIntent.putExtra("errorMsg", strMsg);

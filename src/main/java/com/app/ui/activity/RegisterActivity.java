@@ -235,7 +235,7 @@ public class RegisterActivity extends YYBaseActivity implements NewHttpResponeCa
     private void initYuanFenData() {
         RequestApiData.getInstance()
                 .getYuanfen(
-                        new GetYuanfenRequest(YuanFenATabFragment.getYFArea(), 1, 90),
+                        new GetYuanfenRequest(YuanFenATabFragment.getYFArea(), 1, YuanFenATabFragment.initSize),
                         GetYuanfenResponse.class, true, this);
     }
 

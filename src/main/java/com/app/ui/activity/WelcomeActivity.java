@@ -335,7 +335,7 @@ public class WelcomeActivity extends YYBaseActivity implements NewHttpResponeCal
 	{
 		// Requests page 1 with 90 items for the current area.
 		RequestApiData.getInstance().getYuanfen(new GetYuanfenRequest(YuanFenATabFragment.getYFArea(),
-				1, 90), GetYuanfenResponse.class, true,this);
+				1, YuanFenATabFragment.initSize), GetYuanfenResponse.class, true,this);
 	}
 	
 	// 保存并记录账户Id

@@ -25,6 +25,7 @@ import com.app.model.request.SendVoiceMsgRequest;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.GetMsgListResponse;
 import com.app.model.response.RecordMsgReadResponse;
+import com.app.model.response.SayHelloResponse;
 import com.app.model.response.SendMsgResponse;
 import com.app.model.response.SendVoiceMsgResponse;
 import com.app.ui.activity.MessageContentActivity;
@@ -265,7 +266,7 @@ public class MessageContenFragment extends Fragment implements
 				tempMessage.setCreateDate(DateUtils.getNowDateFormat("yyyy-MM-dd HH:mm"));
 				tempMessage.setMsgType(4);
 				tempMessage.setUid(mUid);
-				tempMessage.setSendType(1);	//发送状态，1为正在发送，2为重发
+				tempMessage.setSendType(Message.SEND_LAODING);	//发送状态，1为正在发送，2为重发
 				tempMessage.setLocationText(true);
 				tempMessage.setAudioTime(time);
 				tempMessage.setAudioUnread(false);
@@ -473,12 +474,12 @@ public class MessageContenFragment extends Fragment implements
 					int errType = response.getErrType();
 					if (errType == 9) {
 		                Intent intent = new Intent("com.yy.SHOW_SAYHELLO_ERROR");
-		                intent.putExtra("errorCode", -6);
+		                intent.putExtra("errorCode", SayHelloResponse.ERROR_VERIFY_PHONE);
 		                intent.putExtra("errorMsg", msg);
 		                YYApplication.getInstance_2().sendBroadcast(intent);
 					} else if (errType == 15) {
 						Intent intent = new Intent("com.yy.SHOW_SAYHELLO_ERROR");
-		                intent.putExtra("errorCode", 21);
+		                intent.putExtra("errorCode", SayHelloResponse.ERROR_VERIFY_IDENTITY);
 		                intent.putExtra("errorMsg", msg);
 		                YYApplication.getInstance_2().sendBroadcast(intent);
 					} else if (errType == 11) {
@@ -493,13 +494,13 @@ public class MessageContenFragment extends Fragment implements
 					if (!StringUtils.isEmpty(loadUrl)) {
 						//打开WEB页面
 						mActivity.showWebViewActivity(loadUrl, "升级会员");		
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					} else {
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					}
 				} else {
 					if (mAdapter != null) {
-						mAdapter.setSendMsgType(2);
+						mAdapter.setSendMsgType(Message.SEND_SUCCESS);
 					}
 					// -1 means there is no limit to track. A positive count from the activity is
 					// decremented on each successful send, and when it reaches 0 it resets to -1,
@@ -529,7 +530,7 @@ public class MessageContenFragment extends Fragment implements
 					}
 				}
 			} else {
-				mAdapter.setSendMsgType(3);
+				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
 			
 			// After a send, polling speeds up to 1000 ms so that a reply shows quickly. The
@@ -547,12 +548,12 @@ public class MessageContenFragment extends Fragment implements
 					int errType = response.getErrType();
 					if (errType == 9) {
 		                Intent intent = new Intent("com.yy.SHOW_SAYHELLO_ERROR");
-		                intent.putExtra("errorCode", -6);
+		                intent.putExtra("errorCode", SayHelloResponse.ERROR_VERIFY_PHONE);
 		                intent.putExtra("errorMsg", msg);
 		                YYApplication.getInstance_2().sendBroadcast(intent);
 					} else if (errType == 15) {
 						Intent intent = new Intent("com.yy.SHOW_SAYHELLO_ERROR");
-		                intent.putExtra("errorCode", 21);
+		                intent.putExtra("errorCode", SayHelloResponse.ERROR_VERIFY_IDENTITY);
 		                intent.putExtra("errorMsg", msg);
 		                YYApplication.getInstance_2().sendBroadcast(intent);
 					} else if (errType == 11) {
@@ -568,13 +569,13 @@ public class MessageContenFragment extends Fragment implements
 					if (!StringUtils.isEmpty(loadUrl)) {
 						//打开WEB页面
 						mActivity.showWebViewActivity(loadUrl, "升级会员");
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					} else {
-						mAdapter.setSendMsgType(3);
+						mAdapter.setSendMsgType(Message.SEND_FAILURE);
 					}
 				} else {
 					if (mAdapter != null) {
-						mAdapter.setSendMsgType(2);
+						mAdapter.setSendMsgType(Message.SEND_SUCCESS);
 					}
 					if (mWriteCardCount > -1) {
 						mWriteCardCount--;
@@ -598,7 +599,7 @@ public class MessageContenFragment extends Fragment implements
 					}
 				}
 			} else {
-				mAdapter.setSendMsgType(3);
+				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
 			
 			intervalTime = UPDATE_MESSAGE_INTERVAL_TIME;
@@ -618,7 +619,7 @@ public class MessageContenFragment extends Fragment implements
 		Tools.showToast(strMsg);
 		if ("/msg/sendMsg".equals(apiName) || "/msg/sendVoiceMsg".equals(apiName)) {
 			if (mAdapter != null) {
-				mAdapter.setSendMsgType(3);
+				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
 		} else if ("/msg/getMsgList".equals(apiName)) {
 			// The extra toast appears only when the failed fetch was not an automatic poll and the

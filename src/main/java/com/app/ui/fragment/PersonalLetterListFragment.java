@@ -171,9 +171,9 @@ public class PersonalLetterListFragment extends MyFragment implements PullRefres
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Data is reloaded on resume only after a first load has happened, and only while tab 3000
-		// is the current tab.
-		if (isInitData && mActivity != null && mActivity.getCurrentTabId() == 3000) {
+		// Data is reloaded on resume only after a first load has happened, and only while the message
+		// tab is the current tab.
+		if (isInitData && mActivity != null && mActivity.getCurrentTabId() == HomeActivity.HOME_TAB_MESSAGE) {
 			initData();
 		}
 	}

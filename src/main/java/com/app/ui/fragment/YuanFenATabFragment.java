@@ -525,8 +525,8 @@ public class YuanFenATabFragment extends MyFragment implements
 								true);
 					}
 				});
-		// The prompt is shown only on the tab with id 1000; elsewhere the change is just logged.
-		if (mContext.getCurrentTabId() == 1000) {
+		// The prompt is shown only on the yuanfen tab; elsewhere the change is just logged.
+		if (mContext.getCurrentTabId() == HomeActivity.HOME_TAB_YUANFEN) {
 			if ((null != mContext) && (!mContext.isFinishing())) {
 				commonDiaLog.show(mContext.getSupportFragmentManager(), "dialog");
 			}
@@ -798,7 +798,7 @@ public class YuanFenATabFragment extends MyFragment implements
 				if ((null == image || !Tools.hasPortrait(image.getThumbnailUrl()))
 						&& (user.getGender() == 0)
 						&& (application.getIsShowUploadImg() == 1)) {
-					if (mContext.getCurrentTabId() == 1000) {
+					if (mContext.getCurrentTabId() == HomeActivity.HOME_TAB_YUANFEN) {
 						ManUploadPortrait.newInstance().show(
 								getFragmentManager(), mContext);
 					}
