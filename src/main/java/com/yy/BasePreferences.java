@@ -53,8 +53,7 @@ public class BasePreferences {
 	private SharedPreferences getPreferences() {
 		// Every instance reads the same default preferences file, so all keys below share one
 		// namespace and must stay distinct.
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-		return preferences;
+		return PreferenceManager.getDefaultSharedPreferences(getContext());
 	}
 
 	private final String TAG_SESSIONID = "sessionid";
@@ -69,8 +68,7 @@ public class BasePreferences {
 
 	public String getSessionId() {
 		// An empty string means no session id has been stored yet.
-		String sessionid = getPreferences().getString(TAG_SESSIONID, "");
-		return sessionid;
+		return getPreferences().getString(TAG_SESSIONID, "");
 	}
 
 	private final String TAG_USER_TOKEN = "userToken";
@@ -82,8 +80,7 @@ public class BasePreferences {
 	}
 
 	public String getUserToken() {
-		String userToken = getPreferences().getString(TAG_USER_TOKEN, "");
-		return userToken;
+		return getPreferences().getString(TAG_USER_TOKEN, "");
 	}
 
 	private final String TAG_IS_APP_CRASH = "isAppCrash";
@@ -246,8 +243,7 @@ public class BasePreferences {
 	}
 
 	public String getUserId() {
-		String userId = getPreferences().getString(TAG_USER_ID, "");
-		return userId;
+		return getPreferences().getString(TAG_USER_ID, "");
 	}
 
 	private final String TAG_SCREENWIDTH = "screenWidth";

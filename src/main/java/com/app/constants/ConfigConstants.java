@@ -81,7 +81,6 @@ public class ConfigConstants {
 	 * Uses the literal key, which matches Constants.META_LOG_FLAG.
 	 */
 	private static boolean isOpenLog() {
-		boolean isLogOpen = Tools.getMetaBoolean("logFlag");
-		return isLogOpen;
+		return Tools.getMetaBoolean("logFlag");
 	}
 }

@@ -454,8 +454,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("isRead=0 and type=2");
-				return msgCount;
+				return getMsgBoxTotalCount("isRead=0 and type=2");
 			}
 
 			@Override
@@ -471,8 +470,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("noHeadImg=1 and isRead=0");
-				return msgCount;
+				return getMsgBoxTotalCount("noHeadImg=1 and isRead=0");
 			}
 
 			@Override
@@ -489,8 +487,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("diffProvinces=1 and isRead=0");
-				return msgCount;
+				return getMsgBoxTotalCount("diffProvinces=1 and isRead=0");
 			}
 
 			@Override
@@ -507,8 +504,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("noConformAge=1 and isRead=0");
-				return msgCount;
+				return getMsgBoxTotalCount("noConformAge=1 and isRead=0");
 			}
 
 			@Override
@@ -525,8 +521,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("noVerifyIdentity=1 and isRead=0");
-				return msgCount;
+				return getMsgBoxTotalCount("noVerifyIdentity=1 and isRead=0");
 			}
 
 			@Override
@@ -542,8 +537,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("type=2");
-				return msgCount;
+				return getMsgBoxTotalCount("type=2");
 			}
 
 			@Override
@@ -559,8 +553,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("isRead=0 and type!=2");
-				return msgCount;
+				return getMsgBoxTotalCount("isRead=0 and type!=2");
 			}
 
 			@Override
@@ -576,8 +569,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("type!=2");
-				return msgCount;
+				return getMsgBoxTotalCount("type!=2");
 			}
 
 			@Override
@@ -593,8 +585,7 @@ public class YouYuanDb {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int msgCount = getMsgBoxTotalCount("isRead=0");
-				return msgCount;
+				return getMsgBoxTotalCount("isRead=0");
 			}
 
 			@Override

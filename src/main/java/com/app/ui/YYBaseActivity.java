@@ -509,7 +509,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 	 */
 	private boolean isTopActivity() {
 		try {
-			ComponentName cn = ((ActivityManager.RunningTaskInfo)((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity;
+			ComponentName cn = ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
 			String currentActivity = cn.getClassName();
 			if (LogUtils.DEBUG) {
 				LogUtils.e("isBackground:" + currentActivity + "，this " + this.getComponentName().getClassName());

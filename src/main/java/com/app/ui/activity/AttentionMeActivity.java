@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -107,10 +106,10 @@ public class AttentionMeActivity extends YYBaseActivity implements PullRefreshLi
                 if (parent.getAdapter() != null) {
                     // The item is read through the parent's adapter, so the position used is the
                     // one the list view reports.
-                    Search seeMe = (Search) ((Adapter) parent.getAdapter()).getItem(position);
-                    if (seeMe != null) {
+                    Search search = (Search) parent.getAdapter().getItem(position);
+                    if (search != null) {
                         Intent intent = new Intent(AttentionMeActivity.this, MemberSpaceActivity.class);
-                        intent.putExtra("userBase", seeMe.getUserBase());
+                        intent.putExtra("userBase", search.getUserBase());
                         // The row position is passed along with the user so the opened profile
                         // screen can refer back to this row.
                         intent.putExtra("position", position);

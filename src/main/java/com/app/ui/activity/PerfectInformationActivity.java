@@ -216,7 +216,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 			for (int i = 0;i<originalArrayNature.size();i++){
 				IdNamePair pair = originalArrayNature.get(i);
 				for (int j = 0;j<user.getListDisposition().size();j++){
-					String savedId = (String) user.getListDisposition().get(j);
+					String savedId = user.getListDisposition().get(j);
 					if(savedId.equals(pair.getId())){
 						originalArrayNature.get(i).setCheck(true);
 					}
@@ -248,7 +248,7 @@ public class PerfectInformationActivity extends YYBaseActivity implements NewHtt
 			for (int i = 0;i<hobbyNature.size();i++){
 				IdNamePair pair = hobbyNature.get(i);
 				for (int j = 0;j<user.getListHobby().size();j++){
-					String savedId = (String) user.getListHobby().get(j);
+					String savedId = user.getListHobby().get(j);
 					if(savedId.equals(pair.getId())){
 						hobbyNature.get(i).setCheck(true);
 					}

@@ -99,8 +99,7 @@ public class NearbyLMsgListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// The value is used directly as the view type, so every item type must be 0, 1 or 2 to
 		// stay below getViewTypeCount(); 0 is a message row, 1 the new-message banner.
-		int type = nearbyLMsgs.get(position).getType();
-		return type;
+		return nearbyLMsgs.get(position).getType();
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class NotificationAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (arrayList != null && arrayList.size() > 0) {
-            Notice notice = arrayList.get(position);
-            return notice;
+            return arrayList.get(position);
         }
         return null;
     }

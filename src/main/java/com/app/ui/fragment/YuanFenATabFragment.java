@@ -424,7 +424,7 @@ public class YuanFenATabFragment extends MyFragment implements
 		// Three items share a row: the screen width less padding on both list sides and four item
 		// gaps, divided by 3. With width 1080, list padding 10 and item padding 5: (1080 - 20 -
 		// 20) / 3 ≈ 346.7.
-		float newItemWidth = (float) (preferences.getScreenWidth() - 2
+		float newItemWidth = (preferences.getScreenWidth() - 2
 				* listViewPadding - 4 * itemPadding) / 3;
 
 		// The height grows by the same amount the width grew, so the default width-height

@@ -38,8 +38,7 @@ public class NewAgePickerDialog extends DialogFragment implements View.OnClickLi
 	private String age="24岁";
 
 	public static NewAgePickerDialog newInstance() {
-		NewAgePickerDialog dialog = new NewAgePickerDialog();
-		return dialog;
+		return new NewAgePickerDialog();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
   int check;
 
   public static ReportDialog newInstance() {
-    ReportDialog dialog = new ReportDialog();
-    return dialog;
+    return new ReportDialog();
   }
 
   @Override
