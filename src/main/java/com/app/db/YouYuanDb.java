@@ -1079,22 +1079,22 @@ public class YouYuanDb {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MsgBox member = db.findById(memberId, MsgBox.class);
+				MsgBox box = db.findById(memberId, MsgBox.class);
 				if (LogUtils.DEBUG) {
-					LogUtils.e("更新数据库消息状态setRead " + member + ", memberId "
+					LogUtils.e("更新数据库消息状态setRead " + box + ", memberId "
 							+ memberId);
 				}
-				if (member == null) {
+				if (box == null) {
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					member = db.findById(memberId, MsgBox.class);
+					box = db.findById(memberId, MsgBox.class);
 				}
-				if (member != null) {
-					member.setIsRead(1);
-					db.update(member);
+				if (box != null) {
+					box.setIsRead(1);
+					db.update(box);
 				}
 			}
 		}).start();
@@ -1107,14 +1107,14 @@ public class YouYuanDb {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MsgBox member = db.findById(memberId, MsgBox.class);
+				MsgBox box = db.findById(memberId, MsgBox.class);
 				if (LogUtils.DEBUG) {
-					LogUtils.e("更新数据库消息状态setShowMsgGuide " + member
+					LogUtils.e("更新数据库消息状态setShowMsgGuide " + box
 							+ ", memberId " + memberId);
 				}
-				if (member != null) {
-					member.setIsShowMsgGuide(1);
-					db.update(member);
+				if (box != null) {
+					box.setIsShowMsgGuide(1);
+					db.update(box);
 				}
 			}
 		}).start();

@@ -133,8 +133,8 @@ public class ShowNotification {
 								db.getAllUnreadMsgBoxCount(new YouYuanDb.IGetDBCallBack<Integer>() {
 
 									@Override
-									public void callBack(Integer listDB) {
-										EventBusHelper.getDefault().post(new UpdateMsgCountEvent(listDB));
+									public void callBack(Integer unreadCount) {
+										EventBusHelper.getDefault().post(new UpdateMsgCountEvent(unreadCount));
 									}
 
 								});
@@ -534,9 +534,9 @@ public class ShowNotification {
 
 			// The request code equals the type, and FLAG_UPDATE_CURRENT is set. A newer message of
 			// the same type overwrites the extras of the pending one.
-			PendingIntent mStopIntent = PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 操作
+			PendingIntent contentIntent = PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 操作
 
-			notification.contentIntent = mStopIntent;
+			notification.contentIntent = contentIntent;
 
 			NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

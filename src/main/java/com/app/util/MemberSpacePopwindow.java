@@ -77,9 +77,9 @@ public class MemberSpacePopwindow {
         // The window is shown before the text views are filled in, so their text updates after it
         // appears.
         window.showAsDropDown(v, 0, 0);
-        TextView sendConversation = (TextView) view.findViewById(R.id.send_conversation);
-        TextView neglectNotRead = (TextView) view.findViewById(R.id.neglect_not_read);
-        TextView upgradedMembers = (TextView) view.findViewById(R.id.upgraded_members);
+        TextView followView = (TextView) view.findViewById(R.id.send_conversation);
+        TextView blockView = (TextView) view.findViewById(R.id.neglect_not_read);
+        TextView reportView = (TextView) view.findViewById(R.id.upgraded_members);
         /**
          * 会员设置关注状态
          */
@@ -98,18 +98,18 @@ public class MemberSpacePopwindow {
             } else {
                 attentionTitle = "关注";
             }
-            sendConversation.setTextColor(attentionTitleColor);
-            sendConversation.setText(attentionTitle);
+            followView.setTextColor(attentionTitleColor);
+            followView.setText(attentionTitle);
         }
 
         /**
          * 拉黑状态
          */
         if (member != null) {
-            neglectNotRead.setText(member.isBlack() ? "取消拉黑" : "拉黑");
+            blockView.setText(member.isBlack() ? "取消拉黑" : "拉黑");
         }
 
-        sendConversation.setOnClickListener(new View.OnClickListener() {
+        followView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context instanceof MemberSpaceActivity) {
@@ -119,7 +119,7 @@ public class MemberSpacePopwindow {
             }
         });
 
-        neglectNotRead.setOnClickListener(new View.OnClickListener() {
+        blockView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class MemberSpacePopwindow {
             }
         });
 
-        upgradedMembers.setOnClickListener(new View.OnClickListener() {
+        reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click is logged even when no report dialog is shown.

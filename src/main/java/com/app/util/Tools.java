@@ -87,8 +87,8 @@ public class Tools extends BaseTools {
     }
 
     public static boolean isDoubleNoUser() {
-        YYPreferences lpPreferences = YYPreferences.getInstance();
-        String userId = lpPreferences.getUserId();
+        YYPreferences preferences = YYPreferences.getInstance();
+        String userId = preferences.getUserId();
         // Parses the stored user id as a long, so a non-numeric id throws NumberFormatException.
         // Even ids return true; for example, id 1024 gives 1024 % 2 == 0.
         return !StringUtils.isEmpty(userId) && Long.valueOf(userId) % 2 == 0;

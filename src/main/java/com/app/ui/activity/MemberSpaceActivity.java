@@ -841,23 +841,22 @@ public class MemberSpaceActivity extends YYBaseActivity implements
             }
 
             TextView userShouru = (TextView) findViewById(R.id.member_space_user_shouru);
-            String iconValue = "";
-            String iconId;
+            String incomeId;
             if (member != null) {
-                iconId = member.getIncome();
+                incomeId = member.getIncome();
             } else {
-                iconId = user.getIncome();
+                incomeId = user.getIncome();
             }
             YYDataPool yyDataPool = YYDataPool
                     .getInstance(mContext);
             String shouruName = yyDataPool.getKvsName(
                     yyDataPool.getShouru(),
-                    iconId);
+                    incomeId);
             // Income ids without a known name show an empty text rather than "保密".
             if (!StringUtils.isEmpty(shouruName)) {
                 userShouru.setText(shouruName);
             } else {
-                userShouru.setText(iconValue);
+                userShouru.setText("");
             }
             if (member != null) {
                 // 加载会员基本信息
@@ -893,37 +892,37 @@ public class MemberSpaceActivity extends YYBaseActivity implements
                 }
                 // 异地恋的看法
                 TextView distanceLove = (TextView) findViewById(R.id.member_space_user_distance_love);
-                String premaritalLove = pool.getKvsName(pool.getYiDiLian(),
+                String distanceLoveName = pool.getKvsName(pool.getYiDiLian(),
                         member.getYiDiLian());
-                if (!TextUtils.isEmpty(premaritalLove)) {
-                    distanceLove.setText(premaritalLove);
+                if (!TextUtils.isEmpty(distanceLoveName)) {
+                    distanceLove.setText(distanceLoveName);
                 } else {
                     distanceLove.setText("保密");
                 }
                 // 父母住一起
                 TextView parentLiving = (TextView) findViewById(R.id.member_space_user_parent);
-                String premaritalLive = pool.getKvsName(
+                String parentsLiveName = pool.getKvsName(
                         pool.getParentsLiveWith(), member.getParentsLiveWith());
-                if (!TextUtils.isEmpty(premaritalLive)) {
-                    parentLiving.setText(premaritalLive);
+                if (!TextUtils.isEmpty(parentsLiveName)) {
+                    parentLiving.setText(parentsLiveName);
                 } else {
                     parentLiving.setText("保密");
                 }
                 // 魅力部位
                 TextView charmPart = (TextView) findViewById(R.id.member_space_user_charm_part);
-                String premaritalCharm = pool.getKvsName(pool.getMeilibuwei(),
+                String charmName = pool.getKvsName(pool.getMeilibuwei(),
                         member.getCharm());
-                if (!TextUtils.isEmpty(premaritalCharm)) {
-                    charmPart.setText(premaritalCharm);
+                if (!TextUtils.isEmpty(charmName)) {
+                    charmPart.setText(charmName);
                 } else {
                     charmPart.setText("保密");
                 }
                 // 星座
                 TextView userConstellation = (TextView) findViewById(R.id.member_space_user_constellation);
-                premaritalCharm = pool.getKvsName(
+                String constellationName = pool.getKvsName(
                         pool.getConstellationsList(), member.getConstellation());
-                if (!TextUtils.isEmpty(premaritalCharm)) {
-                    userConstellation.setText(premaritalCharm);
+                if (!TextUtils.isEmpty(constellationName)) {
+                    userConstellation.setText(constellationName);
                 } else {
                     userConstellation.setText("保密");
                 }

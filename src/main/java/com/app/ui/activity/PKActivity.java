@@ -170,11 +170,11 @@ public class PKActivity extends YYBaseActivity implements View.OnClickListener, 
                 if (itm1.getArea() != null) {
                     provice = itm1.getArea().getProvinceName();
                 }
-                String xianjin = Tools.convertHeightOrIncome(itm1.getGender(), itm1.getHeight(), itm1.getIncome());
+                String heightOrIncome = Tools.convertHeightOrIncome(itm1.getGender(), itm1.getHeight(), itm1.getIncome());
                 userInfo1.setText(String.format(ageFormat,
                         itm1.getAge())
                         + " "
-                        + xianjin
+                        + heightOrIncome
                         + " "
                         + provice
                 );
@@ -205,11 +205,11 @@ public class PKActivity extends YYBaseActivity implements View.OnClickListener, 
                 if (itm2.getArea() != null) {
                     provice = itm2.getArea().getProvinceName();
                 }
-                String xianjin = Tools.convertHeightOrIncome(itm2.getGender(), itm2.getHeight(), itm2.getIncome());
+                String heightOrIncome = Tools.convertHeightOrIncome(itm2.getGender(), itm2.getHeight(), itm2.getIncome());
                 userInfo2.setText(String.format(ageFormat,
                         itm2.getAge())
                         + " "
-                        + xianjin
+                        + heightOrIncome
                         + " "
                         + provice
                 );

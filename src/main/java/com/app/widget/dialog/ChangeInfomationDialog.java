@@ -39,10 +39,10 @@ public class ChangeInfomationDialog extends DialogFragment {
 
 	private YYDataPool pool;
 	private PickerView picker1;
-	private String[] heightList;
-	private int indexHeight;
+	private String[] names;
+	private int selectedIndex;
 	private OnCompleteListener onClickListener;
-	private ArrayList<IdNamePair> heightArr;
+	private ArrayList<IdNamePair> pairs;
 	private String flag;
 
 	public static ChangeInfomationDialog newInstance(String flag) {
@@ -124,12 +124,12 @@ public class ChangeInfomationDialog extends DialogFragment {
 			title.setText("身高");
 			// Heights run 150 to 199 (50 entries); an unmatched current value leaves the picker at
 			// index 0.
-			heightList = getHeightArr();
+			names = getHeightArr();
 			String height = getArguments().getString("change_value_flag");
 			if(!TextUtils.isEmpty(height)){
-				for(int i=0;i<heightList.length;i++){
-					if(height.equals(heightList[i])){
-						indexHeight = i;
+				for(int i=0;i<names.length;i++){
+					if(height.equals(names[i])){
+						selectedIndex = i;
 						break;
 					}
 				}
@@ -138,12 +138,12 @@ public class ChangeInfomationDialog extends DialogFragment {
 		}else if("change_weight_flag".equals(flag)){
 			title.setText("体重");
 			// Weights run 80 to 199 (120 entries).
-			heightList = getWightArr();
-			String height = getArguments().getString("change_value_flag");
-			if(!TextUtils.isEmpty(height)){
-				for(int i=0;i<heightList.length;i++){
-					if(height.equals(heightList[i])){
-						indexHeight = i;
+			names = getWightArr();
+			String weight = getArguments().getString("change_value_flag");
+			if(!TextUtils.isEmpty(weight)){
+				for(int i=0;i<names.length;i++){
+					if(weight.equals(names[i])){
+						selectedIndex = i;
 						break;
 					}
 				}
@@ -151,71 +151,71 @@ public class ChangeInfomationDialog extends DialogFragment {
 			rightText.setText("斤");
 		}else if ("change_blood_flag".equals(flag)) {
 			title.setText("血型");
-			heightArr = pool.getXuexing();
-			heightList = getBloodArr(mIdNamePair);
+			pairs = pool.getXuexing();
+			names = getBloodArr(mIdNamePair);
 			rightText.setText("型");
 		} else if ("change_xl_flag".equals(flag)) {
 			title.setText("学历");
-			heightArr = pool.getXueli();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getXueli();
+			names = getArr(mIdNamePair);
 		} else if ("change_matcher_xl_flag".equals(flag)) {
 			title.setText("最低学历");
-			heightArr = pool.getXueli();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getXueli();
+			names = getArr(mIdNamePair);
 		} else if ("change_work_flag".equals(flag)) {
 			title.setText("职业");
-			heightArr = pool.getWork();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getWork();
+			names = getArr(mIdNamePair);
 		} else if ("change_income_flag".equals(flag)) {
 			title.setText("收入");
-			heightArr = pool.getShouru();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getShouru();
+			names = getArr(mIdNamePair);
 		} else if ("change_matcher_income_flag".equals(flag)) {
 			title.setText("最低收入");
-			heightArr = pool.getShouru();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getShouru();
+			names = getArr(mIdNamePair);
 		} else if ("change_charm_flag".equals(flag)) {
 			title.setText("魅力部位");
-			heightArr = pool.getMeilibuwei();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getMeilibuwei();
+			names = getArr(mIdNamePair);
 		} else if ("change_housing_situation_flag".equals(flag)) {
 			title.setText("住房情况");
-			heightArr = pool.getHouse();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getHouse();
+			names = getArr(mIdNamePair);
 		} else if ("change_other_love_flag".equals(flag)) {
 			title.setText("异地恋");
-			heightArr = pool.getYiDiLian();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getYiDiLian();
+			names = getArr(mIdNamePair);
 		} else if ("change_love_opposite_flag".equals(flag)) {
 			title.setText("喜欢的异性类型");
-			heightArr = pool.getLike_sex();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getLike_sex();
+			names = getArr(mIdNamePair);
 		} else if ("change_sex_flag".equals(flag)) {
 			title.setText("接受亲密行为");
-			heightArr = pool.getPremaritalSex();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getPremaritalSex();
+			names = getArr(mIdNamePair);
 		} else if ("change_liverel_flag".equals(flag)) {
 			title.setText("和父母同住");
-			heightArr = pool.getParentsLiveWith();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getParentsLiveWith();
+			names = getArr(mIdNamePair);
 		} else if ("change_ch_flag".equals(flag)) {
 			title.setText("是否要小孩");
-			heightArr = pool.getChildStatus();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getChildStatus();
+			names = getArr(mIdNamePair);
 		} else if ("change_marr_flag".equals(flag)) {
 			title.setText("婚姻状况");
-			heightArr = pool.getHunyin();
-			heightList = getArr(mIdNamePair);
+			pairs = pool.getHunyin();
+			names = getArr(mIdNamePair);
 		}
 
 		// Stays null when the flag matches no branch or the pool list is null; then no picker or
 		// OK handler is set up.
-		if (heightList != null) {
+		if (names != null) {
 			picker1 = (PickerView) v.findViewById(R.id.number_picker_1);
 			// An empty list gives a maximum of -1.
-			picker1.setMaxValue(heightList.length - 1);
+			picker1.setMaxValue(names.length - 1);
 			picker1.setMinValue(0);
-			picker1.setDisplayedValues(heightList);
+			picker1.setDisplayedValues(names);
 			picker1.setFocusable(true);
 			picker1.setFocusableInTouchMode(true);
 			picker1.setEditTextInput(false);
@@ -231,10 +231,10 @@ public class ChangeInfomationDialog extends DialogFragment {
 						// Height and weight report the chosen string; every other flag reports the
 						// IdNamePair at that index, and nothing if the index is out of range.
 						if("change_height_flag".equals(flag) || "change_weight_flag".equals(flag)){
-							onClickListener.onComplete(flag,heightList[indexHeight]);
+							onClickListener.onComplete(flag,names[selectedIndex]);
 						}else{
-							if(indexHeight<heightArr.size()){
-								onClickListener.onComplete(flag,heightArr.get(indexHeight));
+							if(selectedIndex<pairs.size()){
+								onClickListener.onComplete(flag,pairs.get(selectedIndex));
 							}
 						}
 					}
@@ -261,15 +261,15 @@ public class ChangeInfomationDialog extends DialogFragment {
 			picker1.setOnValueChangedListener(new PickerView.OnValueChangeListener() {
 				@Override
 				public void onValueChange(PickerView picker, int oldVal, int newVal) {
-					// indexHeight is the only record of the selection, so the OK handler depends
+					// selectedIndex is the only record of the selection, so the OK handler depends
 					// on this listener running before it.
-					indexHeight=newVal;
+					selectedIndex=newVal;
 				}
 			});
 
 			// Applied last so the preselected index from the lookups above is shown once the
 			// values are set.
-			picker1.setValue(indexHeight);
+			picker1.setValue(selectedIndex);
 		}
 	}
 	private String[] getWightArr(){
@@ -292,33 +292,33 @@ public class ChangeInfomationDialog extends DialogFragment {
 	 */
 	private String[] getBloodArr(IdNamePair mIdNamePair) {
 		String[] ss = null;
-		if (heightArr != null) {
-			ss = new String[heightArr.size()];
+		if (pairs != null) {
+			ss = new String[pairs.size()];
 			if(mIdNamePair != null){
 				// Names are only filled inside this loop, so the last matching id wins the
 				// preselection.
 				for (int i = 0; i < ss.length; i++) {
-					if (mIdNamePair.getId().equals(heightArr.get(i).getId())) {
-						indexHeight = i;
+					if (mIdNamePair.getId().equals(pairs.get(i).getId())) {
+						selectedIndex = i;
 					}
-					ss[i] = heightArr.get(i).getName();
+					ss[i] = pairs.get(i).getName();
 				}
 			}else{
 				
-				ss = new String[heightArr.size()];
+				ss = new String[pairs.size()];
 				if(getArguments().getString("change_value_flag") != null ){
 					String current = getArguments().getString("change_value_flag");
 					for (int i = 0; i < ss.length; i++) {
-						if (current.equals(heightArr.get(i).getId())) {
-							indexHeight = i;
+						if (current.equals(pairs.get(i).getId())) {
+							selectedIndex = i;
 						}
-						ss[i] = heightArr.get(i).getName();
+						ss[i] = pairs.get(i).getName();
 					}
 				}else{
 					for (int i = 0; i < ss.length; i++) {
-						ss[i] = heightArr.get(i).getName();
+						ss[i] = pairs.get(i).getName();
 					}
-					indexHeight = 0;
+					selectedIndex = 0;
 				}
 			}
 		}
@@ -327,33 +327,33 @@ public class ChangeInfomationDialog extends DialogFragment {
 
 	private String[] getArr(IdNamePair mIdNamePair) {
 		String[] ss = null;
-		if (heightArr != null) {
-			ss = new String[heightArr.size()];
+		if (pairs != null) {
+			ss = new String[pairs.size()];
 			if (mIdNamePair != null) {
 				for (int i = 0; i < ss.length; i++) {
-					if (mIdNamePair.getId().equals(heightArr.get(i).getId())) {
-						indexHeight = i;
+					if (mIdNamePair.getId().equals(pairs.get(i).getId())) {
+						selectedIndex = i;
 					}
-					ss[i] = heightArr.get(i).getName();
+					ss[i] = pairs.get(i).getName();
 				}
 			}else{
-				ss = new String[heightArr.size()];
+				ss = new String[pairs.size()];
 				if(getArguments().getString("change_value_flag")==null){
 					for (int i = 0; i < ss.length; i++) {
-						ss[i] = heightArr.get(i).getName();
+						ss[i] = pairs.get(i).getName();
 					}
-					indexHeight = 0;
+					selectedIndex = 0;
 				}else{
 					String current = getArguments().getString("change_value_flag");
 					for (int i = 0; i < ss.length; i++) {
-						// An empty current value keeps every name but leaves indexHeight at
+						// An empty current value keeps every name but leaves selectedIndex at
 						// whatever it already held.
 						if(!TextUtils.isEmpty(current)) {
-							if (current.equals(heightArr.get(i).getName()) || current.equals(heightArr.get(i).getId())) {
-								indexHeight = i;
+							if (current.equals(pairs.get(i).getName()) || current.equals(pairs.get(i).getId())) {
+								selectedIndex = i;
 							}
 						}
-						ss[i] = heightArr.get(i).getName();
+						ss[i] = pairs.get(i).getName();
 					}
 				}
 			}

@@ -39,13 +39,13 @@ public class CommonDiaLog extends DialogFragment{
      * lower body, OK text, cancel text.
      */
     public static CommonDiaLog newInstance(int type,String[] objs,DialogListener listene) {
-    	CommonDiaLog fag = new CommonDiaLog();
+    	CommonDiaLog dialog = new CommonDiaLog();
     	Bundle args = new Bundle();
     	args.putInt("type", type);
     	args.putStringArray("objs", objs);
-    	fag.setArguments(args);
+    	dialog.setArguments(args);
     	listener = listene;
-    	return fag;
+    	return dialog;
     }
     
     /**
@@ -53,14 +53,14 @@ public class CommonDiaLog extends DialogFragment{
      * clears it.
      */
     public static CommonDiaLog newInstance(int type,String[] objs,Drawable drawable,DialogListener listene) {
-    	CommonDiaLog fag = new CommonDiaLog();
+    	CommonDiaLog dialog = new CommonDiaLog();
     	Bundle args = new Bundle();
     	args.putInt("type", type);
     	args.putStringArray("objs", objs);
-    	fag.setArguments(args);
+    	dialog.setArguments(args);
     	listener = listene;
     	mDrawable = drawable;
-    	return fag;
+    	return dialog;
     }
     
     /**
@@ -68,24 +68,24 @@ public class CommonDiaLog extends DialogFragment{
      * item listener by its array index.
      */
     public static CommonDiaLog newInstance(int type,String[] objs,DialogItemListener listene) {
-    	CommonDiaLog fag = new CommonDiaLog();
+    	CommonDiaLog dialog = new CommonDiaLog();
     	Bundle args = new Bundle();
     	args.putInt("type", type);
     	args.putStringArray("objs", objs);
-    	fag.setArguments(args);
+    	dialog.setArguments(args);
     	itemListener = listene;
-    	return fag;
+    	return dialog;
     }
 
     public static CommonDiaLog newInstance(int type,String[] objs,Drawable drawable,DialogItemListener listene) {
-    	CommonDiaLog fag = new CommonDiaLog();
+    	CommonDiaLog dialog = new CommonDiaLog();
     	Bundle args = new Bundle();
     	args.putInt("type", type);
     	args.putStringArray("objs", objs);
-    	fag.setArguments(args);
+    	dialog.setArguments(args);
     	itemListener = listene;
     	mDrawable = drawable;
-    	return fag;
+    	return dialog;
     }
     
     /**
@@ -93,13 +93,13 @@ public class CommonDiaLog extends DialogFragment{
      * while array-reading views find no array and leave their default text.
      */
     public static CommonDiaLog newInstance(int type,String objs,DialogListener listene) {
-    	CommonDiaLog fag = new CommonDiaLog();
+    	CommonDiaLog dialog = new CommonDiaLog();
     	Bundle args = new Bundle();
     	args.putInt("type", type);
     	args.putString("objs", objs);
-    	fag.setArguments(args);
+    	dialog.setArguments(args);
     	listener = listene;
-    	return fag;
+    	return dialog;
     }
     
     
@@ -108,14 +108,14 @@ public class CommonDiaLog extends DialogFragment{
      * to the default layout.
      */
     public static CommonDiaLog newInstance(int type,int dialogType,String objs,DialogListener listene) {
-    	CommonDiaLog fag = new CommonDiaLog();
+    	CommonDiaLog dialog = new CommonDiaLog();
     	Bundle args = new Bundle();
     	args.putInt("type", type);
     	args.putString("objs", objs);
     	args.putInt("dialogType", dialogType);
-    	fag.setArguments(args);
+    	dialog.setArguments(args);
     	listener = listene;
-    	return fag;
+    	return dialog;
     }
 
     @Override

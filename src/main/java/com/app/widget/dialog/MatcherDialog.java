@@ -127,13 +127,13 @@ public class MatcherDialog extends DialogFragment implements View.OnClickListene
                             arrayMax[i] = array[minInitIndex + i];
                         }
                         maxInitIndex = 0;
-                        setCityPicker();
+                        setMaxPicker();
                     } else if(minInitIndex == array.length -1) {
                         int size = 1;
                         arrayMax = new String[size];
                         arrayMax[0] = array[minInitIndex];
                         maxInitIndex = 0;
-                        setCityPicker();
+                        setMaxPicker();
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class MatcherDialog extends DialogFragment implements View.OnClickListene
         // then left unwired and pickerMax stays null.
         if(arrayMax != null){
             pickerMax = (PickerView) v.findViewById(R.id.number_picker_city);
-            setCityPicker();
+            setMaxPicker();
             ImageView btnUpCity = (ImageView) v.findViewById(R.id.num_up_city);
             ImageView btnDownCity = (ImageView) v.findViewById(R.id.num_down_city);
             btnUpCity.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class MatcherDialog extends DialogFragment implements View.OnClickListene
     /**
      * 设置最大值选择器
      */
-    private void setCityPicker(){
+    private void setMaxPicker(){
         try {
             // Skips the update when maxInitIndex would fall outside the new list; the try block
             // keeps a failing picker call from closing the dialog.
@@ -291,18 +291,18 @@ public class MatcherDialog extends DialogFragment implements View.OnClickListene
             if (size > 0) {
                 arr = new String[size];
                 if (!TextUtils.isEmpty(maxInitializationStr) && minInitIndex < array.length) {
-                    int height =  Integer.valueOf(array[minInitIndex]);
+                    int minAge =  Integer.valueOf(array[minInitIndex]);
                     for (int i = 0; i < size; i++) {
-                        arr[i] = String.valueOf(i + height);
+                        arr[i] = String.valueOf(i + minAge);
                         if (arr[i].equals(maxInitializationStr)) {
                             maxInitIndex = i;
                         }
                     }
                 } else {
                     if (minInitIndex < array.length) {
-                        int height = Integer.valueOf(array[minInitIndex]);
+                        int minAge = Integer.valueOf(array[minInitIndex]);
                         for (int i = 0; i < size; i++) {
-                            arr[i] = String.valueOf(i + height);
+                            arr[i] = String.valueOf(i + minAge);
                         }
                         maxInitIndex = 0;
                     }

@@ -48,7 +48,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.report_dialog, container, false);
-    initPickerView(v);
+    initView(v);
     v.setOnTouchListener(new View.OnTouchListener() {
 
       @Override
@@ -73,7 +73,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
 
   /**
    * Must be called before the dialog's view is created, since the name is formatted into the title
-   * only once in initPickerView.
+   * only once in initView.
    */
   public void setReportValue(String name) {
     this.name = name;
@@ -114,7 +114,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
     }
   }
 
-  private void initPickerView(View view) {
+  private void initView(View view) {
     loveTransaction = (TextView) view.findViewById(R.id.love_transaction);
     eatTube = (TextView) view.findViewById(R.id.eat_tube);
     headNoTrue = (TextView) view.findViewById(R.id.head_no_true);

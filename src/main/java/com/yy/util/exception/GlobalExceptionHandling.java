@@ -26,7 +26,7 @@ public class GlobalExceptionHandling implements Thread.UncaughtExceptionHandler 
   
     public static final String TAG = "CrashHandler";  
     private static final String CRASH_REPORTER_EXTENSION = ".cr";  
-    private static GlobalExceptionHandling customException;  
+    private static GlobalExceptionHandling instance;  
     private Context mContext;  
     //系统默认的UncaughtException处理类   
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;  
@@ -35,10 +35,10 @@ public class GlobalExceptionHandling implements Thread.UncaughtExceptionHandler 
   
   
     public static GlobalExceptionHandling getInstance(){  
-        if(customException==null) {
-        	customException = new GlobalExceptionHandling();  
+        if(instance==null) {
+        	instance = new GlobalExceptionHandling();  
         }
-        return customException;  
+        return instance;  
     }  
   
     public void init(Context context){  
