@@ -460,6 +460,8 @@ public class NearbyTabFragment extends MyFragment implements
 		LogUtils.i("Test", "onRefresh");
 		if (!Tools.isFastDoubleClick(1000)) {
 			onPullDownRefresh();
+		} else {
+			nearby_person_list.stopRefresh();
 		}
 	}
 
@@ -468,7 +470,7 @@ public class NearbyTabFragment extends MyFragment implements
 	 */
 	public void onPullDownRefresh() {
 		// The refresh runs 1000 ms after the pull gesture. Repeated pulls within 1 second are
-		// dropped by isFastDoubleClick in onRefresh.
+		// dropped by isFastDoubleClick in onRefresh, which closes their header.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -312,9 +312,10 @@ public class PersonalLetterListFragment extends MyFragment implements PullRefres
 	}
 
 	public void onRefresh(boolean isShowLoading) {
-		// Refresh requests within one second of each other are ignored. onLoadMore uses a 1.5
-		// second window.
+		// Refresh requests within one second of each other are ignored and the header closed.
+		// onLoadMore uses a 1.5 second window.
 		if (Tools.isFastDoubleClick(1000)) {
+			onLoad();
 			return;
 		}
 		if (isShowLoading){

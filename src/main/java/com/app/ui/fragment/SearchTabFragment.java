@@ -1356,9 +1356,10 @@ public class SearchTabFragment extends MyFragment implements View.OnClickListene
 	
 	@Override
 	public void onRefresh() {
-		// Taps within 1000 ms are ignored. The refresh is posted to the main thread's queue
-		// instead of run inline.
+		// Taps within 1000 ms are ignored and the header closed. The refresh is posted to the main
+		// thread's queue instead of run inline.
 		if (Tools.isFastDoubleClick(1000L)) {
+			searchList.stopRefresh();
 			return;
 		}
 		Handler handler = new Handler();

@@ -880,8 +880,8 @@ public class YuanFenATabFragment extends MyFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Refreshes within one second of the last are dropped; the posted runnable checks
-		// isOnDestroy before loading.
+		// Refreshes within one second of the last are dropped and the header closed; the posted
+		// runnable checks isOnDestroy before loading.
 		if (!Tools.isFastDoubleClick(1000)) {
 			mHandler.postDelayed(new Runnable() {
 				@Override
@@ -891,6 +891,8 @@ public class YuanFenATabFragment extends MyFragment implements
 					}
 				}
 			}, 1);
+		} else {
+			mListView.stopRefresh();
 		}
 	}
 
