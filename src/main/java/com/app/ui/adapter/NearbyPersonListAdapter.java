@@ -229,49 +229,49 @@ public class NearbyPersonListAdapter extends BaseAdapter {
                                 holderNearbyPerson.userHeadPhoto.setImageBitmap(default_image);
                             }
 
-                                holderNearbyPerson.userNickName.setText(userBase.getNickName().trim());
-                                if (nearbyUser != null && !StringUtils.isEmpty(nearbyUser.getDistance())) {
-                                    holderNearbyPerson.llDis.setVisibility(View.VISIBLE);
-                                    holderNearbyPerson.userDis.setText(nearbyUser.getDistance());
-                                } else {
-                                    holderNearbyPerson.llDis.setVisibility(View.GONE);
+                            holderNearbyPerson.userNickName.setText(userBase.getNickName().trim());
+                            if (nearbyUser != null && !StringUtils.isEmpty(nearbyUser.getDistance())) {
+                                holderNearbyPerson.llDis.setVisibility(View.VISIBLE);
+                                holderNearbyPerson.userDis.setText(nearbyUser.getDistance());
+                            } else {
+                                holderNearbyPerson.llDis.setVisibility(View.GONE);
+                            }
+                            holderNearbyPerson.userAge.setText(userBase.getAge() + "岁");
+
+
+                            String height = userBase.getHeight();
+                            // A height that is empty or exactly "0" hides the height field.
+                            if (StringUtils.isEmpty(height)) {
+                                holderNearbyPerson.userHeight.setVisibility(View.GONE);
+                            } else if ("0".equals(height)) {
+                                holderNearbyPerson.userHeight.setVisibility(View.GONE);
+                            } else {
+                                holderNearbyPerson.userHeight.setVisibility(View.VISIBLE);
+                                holderNearbyPerson.userHeight.setText(height + "cm");
+                            }
+
+
+                            String incomeId = userBase.getIncome();
+                            String income = yyDataPool.getKvsName(
+                                    yyDataPool.getShouru(), incomeId);
+                            holderNearbyPerson.userIncome.setText(StringUtils.isEmpty(income) ? "" : income);
+
+                            // The tag carries the row's user to the fragment's click handler,
+                            // which reads it from the clicked view. The listener set here
+                            // replaces the one attached in initViewHolder.
+                            this.bindLable(holderNearbyPerson, nearbyUser, this.yyDataPool);
+
+                            holderNearbyPerson.nearbyUser = nearbyUser;
+                            holderNearbyPerson.helloBtn.setTag(nearbyUser);
+                            holderNearbyPerson.helloBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    fragment.onClick(v);
                                 }
-                                holderNearbyPerson.userAge.setText(userBase.getAge() + "岁");
+                            });
+                            this.bindHelloBtn(holderNearbyPerson, nearbyUser);
 
-
-                                String height = userBase.getHeight();
-                                // A height that is empty or exactly "0" hides the height field.
-                                if (StringUtils.isEmpty(height)) {
-                                    holderNearbyPerson.userHeight.setVisibility(View.GONE);
-                                } else if ("0".equals(height)) {
-                                    holderNearbyPerson.userHeight.setVisibility(View.GONE);
-                                } else {
-                                    holderNearbyPerson.userHeight.setVisibility(View.VISIBLE);
-                                    holderNearbyPerson.userHeight.setText(height + "cm");
-                                }
-
-
-                                String incomeId = userBase.getIncome();
-                                String income = yyDataPool.getKvsName(
-                                        yyDataPool.getShouru(), incomeId);
-                                holderNearbyPerson.userIncome.setText(StringUtils.isEmpty(income) ? "" : income);
-
-                                // The tag carries the row's user to the fragment's click handler,
-                                // which reads it from the clicked view. The listener set here
-                                // replaces the one attached in initViewHolder.
-                                this.bindLable(holderNearbyPerson, nearbyUser, this.yyDataPool);
-
-                                holderNearbyPerson.nearbyUser = nearbyUser;
-                                holderNearbyPerson.helloBtn.setTag(nearbyUser);
-                                holderNearbyPerson.helloBtn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        fragment.onClick(v);
-                                    }
-                                });
-                                this.bindHelloBtn(holderNearbyPerson, nearbyUser);
-
-                                holderNearbyPerson.nearbyUser = nearbyUser;
+                            holderNearbyPerson.nearbyUser = nearbyUser;
                         }
                         break;
                     case 2:

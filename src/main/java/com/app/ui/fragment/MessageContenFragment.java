@@ -617,20 +617,18 @@ public class MessageContenFragment extends Fragment implements
 	public void onFailure(String apiName, Throwable t, int errorNo, String strMsg) {
 		boolean isMsgEmpty = StringUtils.isEmpty(strMsg);
 		Tools.showToast(strMsg);
+		intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
 		if ("/msg/sendMsg".equals(apiName) || "/msg/sendVoiceMsg".equals(apiName)) {
 			if (mAdapter != null) {
 				mAdapter.setSendMsgType(Message.SEND_FAILURE);
 			}
+			startUpdateTimer();
 		} else if ("/msg/getMsgList".equals(apiName)) {
 			// The extra toast appears only when the failed fetch was not an automatic poll and the
 			// server sent no text. Any text the server did send was already toasted above.
 			if (!isAutoUpdateNewMessage && isMsgEmpty) {
 				Tools.showToast("获取消息列表失败！" + (LogUtils.DEBUG ? "：" + strMsg : ""));
 			}
-		}
-		intervalTime = UPDATE_MESSAGE_INTERVAL_DEFAULT_TIME;
-		if ("/msg/sendMsg".equals(apiName) || "/msg/sendVoiceMsg".equals(apiName)) {
-			startUpdateTimer();
 		}
 		mActivity.dismissLoadingDialog();
 		RequestApiData.getInstance().removeAsyncTask(this, apiName);

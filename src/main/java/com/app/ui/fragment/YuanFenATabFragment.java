@@ -1535,11 +1535,11 @@ public class YuanFenATabFragment extends MyFragment implements
 		private void bindDefaultItem(LinearLayout memberItem,
 				final ImageView sayHello, Yuanfen member) {
 			// A short last row leaves its empty cells blank.
-			memberItem.setVisibility(member == null ? View.INVISIBLE : View.VISIBLE);
 			if (member == null) {
-				memberItem.setTag(R.id.member_obj, null);
+				memberItem.setVisibility(View.INVISIBLE);
 				return;
 			}
+			memberItem.setVisibility(View.VISIBLE);
 			memberItem.setBackgroundDrawable(itemDefaultDrawable);
 			UserBase member1 = member.getUserBase();
 			if (member1 != null) {
