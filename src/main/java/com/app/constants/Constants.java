@@ -55,6 +55,8 @@ public class Constants {
 	 */
 	public static final String RECEIVER_CLOSE_HOME_ACTIVITY_ACTION = "com.youyuan.CLOSE_HOME_ACTIVITY";
 	public static final String RECEIVER_CLOSE_ACTIVITY_ACTION = "com.youyuan.CLOSE_ACTIVITY";
+	/** Signature permission that a sender of the actions above must hold: only this app has it. */
+	public static final String RECEIVER_PERMISSION = "com.app.permission.BROADCAST";
 	
 	/** lMsg操作状态 **/
 	public static final String LMSG_CARD_ONE = "1";

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.app.R;
 import com.app.YYApplication;
+import com.app.constants.Constants;
 import com.app.api.RequestApiData;
 import com.app.business.YYDataPool;
 import com.app.db.YouYuanDb;
@@ -487,7 +488,7 @@ public abstract class YYBaseActivity extends BaseActivity {
 				intentFilter.addAction("com.yy.RESET_LOGIN");
 				intentFilter.addAction("com.yy.AUTH_FAILED");
 				intentFilter.addAction("com.yy.UPDATE_SESSION_ID");
-				registerReceiver(mHttpErrorReceiver, intentFilter);
+				registerReceiver(mHttpErrorReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
 				isRegisterReceiver = false;
 			}
 		} catch (Exception e) {

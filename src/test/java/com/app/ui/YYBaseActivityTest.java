@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.app.AppDriver;
 import com.app.R;
 import com.app.Steps;
 import com.app.YYApplication;
+import com.app.constants.Constants;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.LoginActivity;
 import com.app.ui.activity.PKActivity;
@@ -22,6 +27,7 @@ import com.yy.util.date.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYBaseActivityTest {
@@ -59,6 +65,20 @@ public class YYBaseActivityTest {
         assertEquals(1, app.activities().size());
         assertNull(YYApplication.getInstance_2().getCurrentUser());
         assertEquals("", BasePreferences.getInstance().getSessionId());
+    }
+
+    @Test
+    public void anotherAppsBroadcastNeitherLogsOutNorClosesHome() throws Exception {
+        AppDriver app = Steps.logInToHome("10005");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Context otherApp = RuntimeEnvironment.getApplication().createPackageContext("com.other", 0);
+        otherApp.sendBroadcast(new Intent(Constants.RECEIVER_RESET_LOGIN));
+        otherApp.sendBroadcast(new Intent(Constants.RECEIVER_CLOSE_HOME_ACTIVITY_ACTION));
+        app.run(1000);
+        assertTrue(app.top() instanceof HomeActivity);
+        assertEquals("10005", YYApplication.getInstance_2().getCurrentUser().getId());
     }
 
     @Test

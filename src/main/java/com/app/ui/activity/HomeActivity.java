@@ -20,6 +20,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.app.R;
 import com.app.YYApplication;
+import com.app.constants.Constants;
 import com.app.api.RequestApiData;
 import com.app.db.YouYuanDb;
 import com.app.event.ChangePersanolLetterTabEvent;
@@ -225,7 +226,7 @@ public class HomeActivity extends YYBaseActivity implements
             // 注册广播接收器
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.youyuan.CLOSE_HOME_ACTIVITY");
-            registerReceiver(mReceiver, intentFilter);
+            registerReceiver(mReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
 
             // 绑定用户Id和性别，给手机所有日志打上该标识
             myself = YYApplication.getInstance_2().getCurrentUser();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.app.YYApplication;
+import com.app.constants.Constants;
 import com.app.api.RequestApiData;
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
@@ -80,7 +81,7 @@ public class RegisterActivity extends YYBaseActivity implements NewHttpResponeCa
 
     private void registCloseActivityReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.youyuan.CLOSE_ACTIVITY");
-        registerReceiver(closeActivityReceiver, intentFilter);
+        registerReceiver(closeActivityReceiver, intentFilter, Constants.RECEIVER_PERMISSION, null);
     }
 
     private void initView() {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.app.R;
 import com.app.YYApplication;
+import com.app.constants.Constants;
 import com.app.api.RequestApiData;
 import com.app.event.EventMatchmakerService;
 import com.app.event.FinishActivityEvent;
@@ -116,7 +117,7 @@ public class SettingActivity extends YYBaseActivity implements NewHttpResponeCal
         // The same action string is checked again in closeActivityReceiver; the two must stay
         // identical.
         IntentFilter filter = new IntentFilter("com.youyuan.CLOSE_ACTIVITY");
-        registerReceiver(closeActivityReceiver, filter);
+        registerReceiver(closeActivityReceiver, filter, Constants.RECEIVER_PERMISSION, null);
         init();
         listener();
     }
