@@ -241,6 +241,12 @@ public class AppDriver {
         return true;
     }
 
+    /** A configuration change, such as a rotation: the top screen is destroyed and built again. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        step();
+    }
+
     /** Back from Home, as the launcher brings the app back: the top screen starts again. */
     public void resume() {
         Entry top = stack.get(stack.size() - 1);

@@ -332,8 +332,9 @@ public class InterceptWomanInfoActivity extends YYBaseActivity implements NewHtt
 	protected void onDestroy() {
 		super.onDestroy();
 		// After a login flow with gender 1, this opens PKActivity when recommended members exist.
-		// Otherwise it opens RedNServiceActivity only when getIsShowService() is 1.
-		if (mIsLogin) {
+		// Otherwise it opens RedNServiceActivity only when getIsShowService() is 1. A configuration
+		// change (a rotation) destroys it only to build it again, so it opens nothing then.
+		if (mIsLogin && !isChangingConfigurations()) {
 			//登录成功后
 			YYApplication application = YYApplication.getInstance_2();
 			if (application != null) {

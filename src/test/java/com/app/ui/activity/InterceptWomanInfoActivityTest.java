@@ -104,6 +104,9 @@ public class InterceptWomanInfoActivityTest {
                 instanceof InterceptWomanInfoFragment5);
         assertEquals("two steps", View.VISIBLE, app.view(R.id.intercepterwomaninfo_step_2).getVisibility());
         assertEquals(View.GONE, app.view(R.id.intercepterwomaninfo_step_3).getVisibility());
+        app.recreate();
+        app.run(500);
+        assertTrue("a rotation keeps the wizard", app.top() instanceof InterceptWomanInfoActivity);
 
         answer(app, R.id.interceptwomaninfo_step5_fragment_btn2);
         answer(app, R.id.interceptwomaninfo_step6_fragment_btn1);
