@@ -277,7 +277,7 @@ public class NearbyPersonListAdapter extends BaseAdapter {
                     case 2:
                         // For the top message row, the count in the title comes from
                         // getImgCount(). The value passed to setNewMsgCount is stored through
-                        // setIsSayHello and is not read in this method.
+                        // setIsSayHello and shown as the new-message count.
                         if (userBase != null) {
                             Image image = userBase.getImage();
                             String imgUrl = image.getThumbnailUrl();
@@ -296,6 +296,8 @@ public class NearbyPersonListAdapter extends BaseAdapter {
                             holderNearbyTopLMsg.distanceTv.setText(nearbyUser.getDistance());
 
                             holderNearbyTopLMsg.descTv.setText(userBase.getMonologue());
+                            holderNearbyTopLMsg.msgCountTv.setText(nearbyUser.getIsSayHello() > 0
+                                    ? nearbyUser.getIsSayHello() + "条新消息" : "");
                             holderNearbyTopLMsg.nearbyUser = nearbyUser;
 
                         }

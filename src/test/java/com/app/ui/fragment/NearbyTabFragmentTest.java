@@ -124,6 +124,8 @@ public class NearbyTabFragmentTest {
         assertEquals("1", badge(home, HomeActivity.HOME_TAB_NEAR_BY));
 
         wall = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertEquals("the wall row counts it too", "1条新消息",
+                text(wall.findViewById(R.id.tv_nearby_top_new_message_count)));
         app.click(wall.findViewById(R.id.msg_more_layout));
         NearbyNewReplyActivity replies = app.waitFor(NearbyNewReplyActivity.class);
         ListView replyList = (ListView) replies.findViewById(R.id.nearb_new_msg_list_view);
