@@ -123,9 +123,14 @@ public class ExitRecommendActivity extends YYBaseActivity implements NewHttpResp
                                 && ((SayHelloResponse) object).getIsSucceed() == 1) {
                             userBase.setSayHello(true);
                             adapter.notifyDataSetChanged();
+                            onCompleteLoadingDialog(getString(R.string.str_sayed_hello_message),
+                                    getResources().getDrawable(R.drawable.say_hello_completed));
+                        } else {
+                            dismissLoadingDialog();
+                            if (object instanceof SayHelloResponse) {
+                                Tools.showToast(((SayHelloResponse) object).getMsg());
+                            }
                         }
-                        onCompleteLoadingDialog(getString(R.string.str_sayed_hello_message),
-                                getResources().getDrawable(R.drawable.say_hello_completed));
                     }
 
                     @Override

@@ -22,6 +22,7 @@ import com.app.AppDriver;
 import com.app.R;
 import com.app.Steps;
 import com.app.db.YouYuanDb;
+import com.app.model.UserBase;
 import com.app.model.db.DBTask;
 import com.app.widget.HeadMenuView;
 import com.google.gson.JsonObject;
@@ -153,6 +154,14 @@ public class HomeActivityTest {
         app.run(1000);
         list.getChildAt(0).findViewById(R.id.search_list_item_user_hello).performClick();
         assertEquals("已打招呼", Steps.toast());
+
+        // a greeting the server refuses shows its reason and leaves the member ungreeted
+        UserBase refused = (UserBase) list.getItemAtPosition(1);
+        app.server.call(myId(), "/msg/sayHello", Steps.q("uid", refused.getId()));
+        app.click(list.getChildAt(1).findViewById(R.id.search_list_item_user_hello));
+        app.run(1000);
+        assertEquals("你已经和TA打过招呼了", Steps.toast());
+        assertFalse(refused.isSayHello());
     }
 
     @Test
