@@ -55,7 +55,7 @@ public class Constants {
 	 */
 	public static final String RECEIVER_CLOSE_HOME_ACTIVITY_ACTION = "com.youyuan.CLOSE_HOME_ACTIVITY";
 	public static final String RECEIVER_CLOSE_ACTIVITY_ACTION = "com.youyuan.CLOSE_ACTIVITY";
-	/** Signature permission that a sender of the actions above must hold: only this app has it. */
+	/** Signature permission that the screens' receivers ask of a sender: only this app holds it. */
 	public static final String RECEIVER_PERMISSION = "com.app.permission.BROADCAST";
 	
 	/** lMsg操作状态 **/

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 
 import com.app.R;
 import com.app.YYApplication;
-import com.app.constants.Constants;
 import com.app.api.RequestApiData;
 import com.app.business.YYDataPool;
+import com.app.constants.Constants;
 import com.app.db.YouYuanDb;
 import com.app.db.YouYuanDb.IGetDBCallBack;
 import com.app.event.EventHeadMenuClose;

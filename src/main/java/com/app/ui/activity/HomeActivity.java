@@ -20,8 +20,8 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.app.R;
 import com.app.YYApplication;
-import com.app.constants.Constants;
 import com.app.api.RequestApiData;
+import com.app.constants.Constants;
 import com.app.db.YouYuanDb;
 import com.app.event.ChangePersanolLetterTabEvent;
 import com.app.event.UpdateMsgCountEvent;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.app.R;
 import com.app.YYApplication;
-import com.app.constants.Constants;
 import com.app.api.RequestApiData;
+import com.app.constants.Constants;
 import com.app.db.YYAccountDb;
 import com.app.model.AccountInfo;
 import com.app.model.User;

@@ -14,8 +14,8 @@ import android.widget.ListView;
 
 import com.app.R;
 import com.app.YYApplication;
-import com.app.constants.Constants;
 import com.app.api.RequestApiData;
+import com.app.constants.Constants;
 import com.app.event.EventMatchmakerService;
 import com.app.event.FinishActivityEvent;
 import com.app.model.User;
